@@ -1,0 +1,40 @@
+package com.actions.owlplayer.player;
+
+import android.graphics.PixelFormat;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.WindowManager;
+
+import com.actions.owlplayer.data.MediaItem;
+
+/**
+ * Per-window state kept by the controller across hide and show. A null floatingWindow means
+ * hidden.
+ */
+public class FloatingWindowParams {
+    FloatingWindow floatingWindow = null;
+    WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+    int spacing;
+    boolean opened;
+    boolean pipState;
+    boolean restorePip;
+    int windowId;
+    Handler handler;
+    MediaItem mediaItem;
+    
+    public FloatingWindowParams() {
+        layoutParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
+        layoutParams.format = PixelFormat.TRANSPARENT;
+        layoutParams.flags = android.R.string.config_systemAutomotiveCluster;
+        // Top-left gravity makes x and y offsets from the screen's top-left corner.
+        layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+        spacing = 4;
+        opened = false;
+        pipState = false;
+        restorePip = false;
+        // Stays -1 until createWindow assigns a random nonzero id.
+        windowId = -1;
+        handler = null;
+        mediaItem = null;
+    }
+}

@@ -1,0 +1,48 @@
+package com.actions.owlplayer.player;
+
+import android.os.Binder;
+
+import com.actions.owlplayer.data.MediaItem;
+
+/**
+ * Local binder that the client casts straight to PlayControl, so it only works inside the same
+ * process. Every call forwards to the service's engine.
+ */
+public class PlayBinder extends Binder implements PlayControl {
+	
+	final PlayService service;
+	
+	public PlayBinder(PlayService srv) {
+		service = srv;
+	}
+
+	@Override
+	public int addItem(MediaItem item) {
+		return service.engine.addItem(item);
+	}
+
+	@Override
+	public void insertItem(int position, MediaItem item) {
+		service.engine.insertItem(position, item);
+		
+	}
+
+	@Override
+	public void deleteItem(int id) {
+		service.engine.deleteItem(id);
+		
+	}
+
+	@Override
+	public void playItem(int id) {
+		service.engine.playItem(id);
+		
+	}
+
+	@Override
+	public void selectItem(int id) {
+		service.engine.selectItem(id);
+		
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.actions.owlplayer.player;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+class ServiceReceiver extends BroadcastReceiver {
+	
+	final PlayService service;
+	
+	ServiceReceiver(PlayService srv) {
+		service = srv;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();	
+		Log.i("PlayService", "BroadcastReceiver actions:" + action);
+		if(action.equals(Intent.ACTION_MEDIA_EJECT)) {
+			// The engine hears of the eject before the service stops itself.
+			service.engine.onMediaEject();
+			service.stopSelf();
+		} else if (action.equals("android.intent.action.USER_PRESENT")) {
+			service.engine.onUserPresent();
+		} else if (action.equals("android.intent.action.SCREEN_OFF")) {
+			service.engine.onScreenOff();
+		}
+	}
+}

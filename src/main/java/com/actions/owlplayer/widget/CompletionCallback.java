@@ -1,0 +1,8 @@
+package com.actions.owlplayer.widget;
+
+/**
+ * Notified once playback reaches the end.
+ */
+public interface CompletionCallback {
+    void onCompletion();
+}

@@ -1,0 +1,19 @@
+package com.actions.owlplayer.widget;
+
+/**
+ * Passes playback completion on to the touch handler, if one is set.
+ */
+class CompletionForwarder implements CompletionCallback {
+    final MoviePlayer player;
+
+    CompletionForwarder(MoviePlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void onCompletion() {
+        if (this.player.touchHandler != null) {
+            this.player.touchHandler.onStateChanged();
+        }
+    }
+}

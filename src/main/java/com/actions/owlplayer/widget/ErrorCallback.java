@@ -1,0 +1,8 @@
+package com.actions.owlplayer.widget;
+
+/**
+ * ErrorHandler always returns true, and the listeners ignore the result.
+ */
+public interface ErrorCallback {
+    boolean onError(int i, int i2);
+}

@@ -1,0 +1,21 @@
+package com.actions.owlplayer.widget;
+
+import android.content.DialogInterface;
+
+class PlayerDismissListener implements DialogInterface.OnDismissListener {
+    final MoviePlayer owner;
+
+    PlayerDismissListener(MoviePlayer owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // Shows the controller again only when no other player dialog is still showing.
+        if (!this.owner.isDialogShowing()) {
+            if (this.owner.controller != null) {
+                this.owner.getController().show();
+            }
+        }
+    }
+}

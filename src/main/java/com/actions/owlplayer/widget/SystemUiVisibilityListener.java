@@ -1,0 +1,17 @@
+package com.actions.owlplayer.widget;
+
+import android.view.View;
+
+class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListener {
+	final MovieController controller;
+	SystemUiVisibilityListener(MovieController controller) {
+		this.controller = controller;
+	}
+	@Override
+	public void onSystemUiVisibilityChange(int visibility) {
+		// Visibility 0 means the bars were brought back, so the controller is shown with them.
+		if (!controller.embedded && visibility == 0){
+			controller.onLayoutUpdate();
+		}
+	}
+}

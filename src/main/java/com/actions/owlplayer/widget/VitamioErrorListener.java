@@ -1,0 +1,32 @@
+package com.actions.owlplayer.widget;
+
+import android.util.Log;
+
+import io.vov.vitamio.MediaPlayer;
+
+class VitamioErrorListener implements MediaPlayer.OnErrorListener {
+    final MovieView2 movieView2;
+
+    VitamioErrorListener(MovieView2 movieView2) {
+        this.movieView2 = movieView2;
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int framework_err, int impl_err) {
+        synchronized (this.movieView2.lock) {
+            if (this.movieView2.mediaPlayer == null) {
+                Log.w("MovieView2", "null while error");
+            } else {
+                Log.e("MovieView2", "Error: " + framework_err + "," + impl_err);
+                this.movieView2.playerState = -1;
+                this.movieView2.targetState = -1;
+                if (this.movieView2.layoutController != null) {
+                    this.movieView2.layoutController.onLayoutReset();
+                }
+                if (this.movieView2.errorCallback != null && this.movieView2.errorCallback.onError(framework_err, impl_err)) {
+                }
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,110 @@
+package com.ixlavik.dlna;
+
+import android.util.Log;
+
+import com.actions.owlplayer.data.MediaLists;
+import com.actions.owlplayer.data.SelectableEntry;
+import com.actions.owlplayer.data.SimpleEntry;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class DLNAUtils {
+    private static String TAG = "DLNAUtils";
+    public static boolean initialized = false;
+    public static Object lock = new Object();
+
+    /**
+     * Rebuilds activeItems from scratch; null or empty input leaves it empty.
+     */
+    public static void updateDmsList(String[] modles) {
+        MediaLists.activeItems.clear();
+        if (modles != null && modles.length > 0) {
+            int i = 0;
+            while (i < modles.length) {
+                // Blank entries are skipped. Without a newline, the whole string becomes the uuid
+                // and the name stays unset.
+                if (!isBlank(modles[i])) {
+                    SimpleEntry dmsinfo = new SimpleEntry();
+                    // entry format: name, newline, uuid
+                    String[] info = modles[i].split("\n");
+                    if (info.length > 1) {
+                        dmsinfo.setName(info[0]);
+                        dmsinfo.setUuid(info[1]);
+                    } else {
+                        dmsinfo.setUuid(info[0]);
+                    }
+                    MediaLists.activeItems.add(dmsinfo);
+                }
+                i++;
+            }
+        }
+    }
+
+    public static boolean isBlank(String value) {
+        return value == null || "".equals(value.trim());
+    }
+
+    /**
+     * Null or empty input clears pendingItems; otherwise the rebuilt list replaces it, keeping
+     * earlier selections.
+     */
+    public static void updateDmrList(String[] modles) {
+        if (modles == null || modles.length <= 0) {
+            MediaLists.pendingItems.clear();
+            return;
+        }
+        List<SelectableEntry> tmpModle = Collections.synchronizedList(new ArrayList());
+        Log.e(TAG, "dmrs " + modles.length);
+        for (int i = 0; i < modles.length; i++) {
+            if (!isBlank(modles[i])) {
+                SelectableEntry dmrinfo = new SelectableEntry();
+                String[] info = modles[i].split("\n");
+                if (info.length > 1) {
+                    // "iPush-A (tv)" gives tag "tv" and name "iPush-A". The first line needs a
+                    // space, and a ')' after the '(', or substring throws.
+                    if (info[0].indexOf("(") >= 0) {
+                        String temp = info[0];
+                        String type = temp.substring(temp.indexOf("(") + 1, temp.indexOf(")"));
+                        String devicename = info[0].substring(0, info[0].indexOf(" "));
+                        Log.e("Tool_DMS", String.valueOf(devicename) + "-------" + type);
+                        dmrinfo.setTag(type);
+                        dmrinfo.setName(devicename);
+                    } else {
+                        dmrinfo.setName(info[0]);
+                    }
+                    dmrinfo.setUuid(info[1]);
+                    dmrinfo.setSelected(false);
+                    Log.e(TAG, "DMR " + info[0] + " " + info[1]);
+                } else {
+                    dmrinfo.setUuid(info[0]);
+                    Log.e(TAG, "DMR " + info[0]);
+                }
+                // Tests the raw first line, so a one-line entry must itself start with iPush to be
+                // kept.
+                if (!info[0].startsWith("iPush")) {
+                    Log.e(TAG, String.valueOf(info[0]) + " not ipush -->skip");
+                } else {
+                    tmpModle.add(dmrinfo);
+                }
+            }
+        }
+        // keep the selection of renderers that are still present
+        for (int i = 0; i < MediaLists.pendingItems.size(); i++) {
+            for (int j = 0; j < tmpModle.size(); j++) {
+                // Selection carries over by uuid; renderers missing from the new input lose their
+                // entry and selection.
+                if (tmpModle.get(j).getUuid().equals(MediaLists.pendingItems.get(i).getUuid())) {
+                    if (MediaLists.pendingItems.get(i).isSelected()) {
+                        Log.e(TAG, "================ tmpModle.get(j).getDMR_uuid()" + tmpModle.get(j).getUuid());
+                        tmpModle.get(j).setSelected(true);
+                    }
+                }
+            }
+        }
+        // Replaced in place, so code holding the pendingItems reference sees the new contents.
+        MediaLists.pendingItems.clear();
+        MediaLists.pendingItems.addAll(tmpModle);
+    }
+}

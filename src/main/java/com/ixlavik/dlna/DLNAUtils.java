@@ -31,9 +31,9 @@ public class DLNAUtils {
                     String[] info = modles[i].split("\n");
                     if (info.length > 1) {
                         dmsinfo.setName(info[0]);
-                        dmsinfo.setUuid(info[1]);
+                        dmsinfo.setPath(info[1]);
                     } else {
-                        dmsinfo.setUuid(info[0]);
+                        dmsinfo.setPath(info[0]);
                     }
                     MediaLists.activeItems.add(dmsinfo);
                 }
@@ -74,11 +74,11 @@ public class DLNAUtils {
                     } else {
                         dmrinfo.setName(info[0]);
                     }
-                    dmrinfo.setUuid(info[1]);
+                    dmrinfo.setPath(info[1]);
                     dmrinfo.setSelected(false);
                     Log.e(TAG, "DMR " + info[0] + " " + info[1]);
                 } else {
-                    dmrinfo.setUuid(info[0]);
+                    dmrinfo.setPath(info[0]);
                     Log.e(TAG, "DMR " + info[0]);
                 }
                 // Tests the raw first line, so a one-line entry must itself start with iPush to be
@@ -95,9 +95,9 @@ public class DLNAUtils {
             for (int j = 0; j < tmpModle.size(); j++) {
                 // Selection carries over by uuid; renderers missing from the new input lose their
                 // entry and selection.
-                if (tmpModle.get(j).getUuid().equals(MediaLists.pendingItems.get(i).getUuid())) {
+                if (tmpModle.get(j).getPath().equals(MediaLists.pendingItems.get(i).getPath())) {
                     if (MediaLists.pendingItems.get(i).isSelected()) {
-                        Log.e(TAG, "================ tmpModle.get(j).getDMR_uuid()" + tmpModle.get(j).getUuid());
+                        Log.e(TAG, "================ tmpModle.get(j).getDMR_uuid()" + tmpModle.get(j).getPath());
                         tmpModle.get(j).setSelected(true);
                     }
                 }

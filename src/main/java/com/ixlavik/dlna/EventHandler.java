@@ -45,7 +45,7 @@ class EventHandler extends Handler {
                         // A uuid already in the list returns early, so the listener is not
                         // notified of the duplicate.
                         for (int i = 0; i < MediaLists.activeItems.size(); i++) {
-                            if (((SimpleEntry) MediaLists.activeItems.get(i)).getUuid().equals(((SimpleEntry) serializable).getUuid())) {
+                            if (((SimpleEntry) MediaLists.activeItems.get(i)).getPath().equals(((SimpleEntry) serializable).getPath())) {
                                 Log.d("CtrlPt", "duplicate dms!");
                                 return;
                             }
@@ -65,12 +65,12 @@ class EventHandler extends Handler {
                         // Removes only the first entry with that uuid; the listener is told even
                         // when nothing matched.
                         for (int i = 0; i < MediaLists.activeItems.size(); i++) {
-                            if (((SimpleEntry) MediaLists.activeItems.get(i)).getUuid().equals(((SimpleEntry) serializable).getUuid())) {
+                            if (((SimpleEntry) MediaLists.activeItems.get(i)).getPath().equals(((SimpleEntry) serializable).getPath())) {
                                 MediaLists.activeItems.remove(i);
                                 break;
                             }
                         }
-                        dms_uuid = ((SimpleEntry) serializable).getUuid();
+                        dms_uuid = ((SimpleEntry) serializable).getPath();
                         dms_status_string = "remove";
                         isDms = true;
                         break;
@@ -79,7 +79,7 @@ class EventHandler extends Handler {
                         Log.e("CtrlPt", "WiFiDeviceCollections.DMRS_origin =" + MediaLists.pendingItems.size());
 
                         for (int j = 0; j < MediaLists.pendingItems.size(); j++) {
-                            if (((SelectableEntry) MediaLists.pendingItems.get(j)).getUuid().equals(((SelectableEntry) serializable).getUuid())) {
+                            if (((SelectableEntry) MediaLists.pendingItems.get(j)).getPath().equals(((SelectableEntry) serializable).getPath())) {
                                 Log.d("CtrlPt", "duplicate dmr!");
                                 return;
                             }
@@ -99,12 +99,12 @@ class EventHandler extends Handler {
                         break;
                     case 4:
                         for (int j = 0; j < MediaLists.pendingItems.size(); j++) {
-                            if (((SelectableEntry) MediaLists.pendingItems.get(j)).getUuid().equals(((SelectableEntry) serializable).getUuid())) {
+                            if (((SelectableEntry) MediaLists.pendingItems.get(j)).getPath().equals(((SelectableEntry) serializable).getPath())) {
                                 MediaLists.pendingItems.remove(j);
                                 break;
                             }
                         }
-                        dms_uuid = ((SelectableEntry) serializable).getUuid();
+                        dms_uuid = ((SelectableEntry) serializable).getPath();
                         dms_status_string = "remove";
                         break;
                     case 5:
@@ -126,7 +126,7 @@ class EventHandler extends Handler {
                         break;
                     // The lost renderer stays in pendingItems; only the listener hears of it.
                     case 6:
-                        dms_uuid = ((SelectableEntry) serializable).getUuid();
+                        dms_uuid = ((SelectableEntry) serializable).getPath();
                         dms_status_string = "lost";
                         break;
                 }

@@ -3,8 +3,8 @@ package com.actions.owlplayer.app;
 import android.app.Application;
 import android.content.Context;
 
-import com.actions.owlplayer.data.DataManager;
-import com.actions.owlplayer.support.MediaManager;
+import com.actions.owlplayer.data.MediaItemCache;
+import com.actions.owlplayer.support.JobExecutor;
 
 /**
  * Process-wide holder for lazily created managers and for a flag recording that the library check
@@ -12,8 +12,8 @@ import com.actions.owlplayer.support.MediaManager;
  */
 public class OWLApplication extends Application {
     
-    private DataManager dataManager;
-    private MediaManager mediaManager;
+    private MediaItemCache dataManager;
+    private JobExecutor mediaManager;
     
     private boolean libsChecked = false;
 
@@ -29,16 +29,16 @@ public class OWLApplication extends Application {
     /**
      * Synchronized so that concurrent first calls still create only one instance.
      */
-    public synchronized DataManager getDataManager() {
+    public synchronized MediaItemCache getDataManager() {
         if (dataManager == null) {
-            dataManager = new DataManager(this);
+            dataManager = new MediaItemCache(this);
         }
         return dataManager;
     }
     
-    public synchronized MediaManager getMediaManager() {
+    public synchronized JobExecutor getMediaManager() {
         if (mediaManager == null) {
-            mediaManager = new MediaManager();
+            mediaManager = new JobExecutor();
         }
         
         return mediaManager;

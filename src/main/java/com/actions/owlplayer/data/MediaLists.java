@@ -9,6 +9,6 @@ import java.util.List;
  * itself.
  */
 public class MediaLists {
-	public static List pendingItems = Collections.synchronizedList(new ArrayList());
-	public static List activeItems = Collections.synchronizedList(new ArrayList());
+	public static List<SelectableEntry> pendingItems = Collections.synchronizedList(new ArrayList<SelectableEntry>());
+	public static List<SimpleEntry> activeItems = Collections.synchronizedList(new ArrayList<SimpleEntry>());
 }

@@ -97,7 +97,7 @@ public class DlnaActivity extends Activity implements View.OnClickListener,
 		if (!mediaItem.hasContext()) {
 			mediaItem.setContext(this.context);
 		}
-		this.dlnaManager.execute(mediaItem.createThumbnailRequest(),
+		this.dlnaManager.submit(mediaItem.createThumbnailRequest(),
 				new ThumbnailCallback(this));
 	}
 
@@ -108,7 +108,7 @@ public class DlnaActivity extends Activity implements View.OnClickListener,
 		// cleared and the shared registry released before the activity finishes.
 		boolean deviceLost = true;
 		for (SelectableEntry device : deviceRegistry.getRenderers()) {
-			if (device.getUuid().equalsIgnoreCase(this.deviceUuid)) {
+			if (device.getPath().equalsIgnoreCase(this.deviceUuid)) {
 				deviceLost = false;
 				break;
 			}

@@ -47,11 +47,11 @@ public class DlnaConnector {
 	/**
 	 * Returns the live list, not a copy.
 	 */
-	public List getServers() {
+	public List<SimpleEntry> getServers() {
 		return servers;
 	}
 
-	public List getRenderers() {
+	public List<SelectableEntry> getRenderers() {
 		return renderers;
 	}
 
@@ -101,7 +101,7 @@ public class DlnaConnector {
 						if (deviceAttribute[0].equalsIgnoreCase("OWL_Server")) {
 							SimpleEntry simpleEntry = new SimpleEntry();
 							simpleEntry.setName(deviceAttribute[0]);
-							simpleEntry.setId(deviceAttribute[1]);
+							simpleEntry.setPath(deviceAttribute[1]);
 							Log.v("DlnaConnector", "DMS: " + deviceAttribute[0]
 									+ ", " + deviceAttribute[1]);
 							destList.add(simpleEntry);
@@ -126,11 +126,11 @@ public class DlnaConnector {
 		for (Object obj : serverList) {
 			SimpleEntry entryNew = (SimpleEntry) obj;
 			String tag = entryNew.getName();
-			String content = entryNew.getId();
+			String content = entryNew.getPath();
 			boolean found = false;
 			for (SimpleEntry entry : servers) {
 				if (tag.equalsIgnoreCase(entry.getName())
-						&& content.equalsIgnoreCase(entry.getId())) {
+						&& content.equalsIgnoreCase(entry.getPath())) {
 					found = true;
 					break;
 				}
@@ -143,11 +143,11 @@ public class DlnaConnector {
 		for (Object obj : rendererList) {
 			SelectableEntry entryNew = (SelectableEntry) obj;
 			String tag = entryNew.getName();
-			String content = entryNew.getId();
+			String content = entryNew.getPath();
 			boolean found = false;
 			for (SelectableEntry entry : renderers) {
 				if (tag.equalsIgnoreCase(entry.getName())
-						&& content.equalsIgnoreCase(entry.getId())) {
+						&& content.equalsIgnoreCase(entry.getPath())) {
 					found = true;
 					break;
 				}
@@ -176,7 +176,7 @@ public class DlnaConnector {
 		for (SelectableEntry r : renderers) {
 			if (r.isSelected()) {
 				selectedRd.setName(r.getName());
-				selectedRd.setId(r.getId());
+				selectedRd.setPath(r.getPath());
 				selectedRd.setTag(r.getTag());
 				selectedRd.setSelected(true);
 			}
@@ -187,10 +187,10 @@ public class DlnaConnector {
 			renderers.clear();
 			// Matching is by id, ignoring case. If several were selected, the last one found is
 			// carried over.
-			String name = selectedRd.getId();
+			String name = selectedRd.getPath();
 			for (Object obj : newRenderers) {
 				SelectableEntry r = (SelectableEntry) obj;
-				if (r.getId().equalsIgnoreCase(name)) {
+				if (r.getPath().equalsIgnoreCase(name)) {
 					r.setSelected(true);
 				}
 				renderers.add(r);
@@ -227,10 +227,10 @@ public class DlnaConnector {
 						} else {
 							selectableEntry.setName(deviceAttribute[0]);
 						}
-						selectableEntry.setId(deviceAttribute[1]);
+						selectableEntry.setPath(deviceAttribute[1]);
 						selectableEntry.setSelected(false);
 					} else {
-						selectableEntry.setId(deviceAttribute[0]);
+						selectableEntry.setPath(deviceAttribute[0]);
 					}
 					tmpList.add(selectableEntry);
 				}
@@ -309,7 +309,7 @@ public class DlnaConnector {
 			String selected = "";
 			for (SelectableEntry r : renderers) {
 				if (r.isSelected()) {
-					selected = r.getId();
+					selected = r.getPath();
 					break;
 				}
 			}
@@ -329,7 +329,7 @@ public class DlnaConnector {
 
 			for (SimpleEntry server : servers) {
 				if (server.getName().compareToIgnoreCase("OWL_Server") == 0) {
-					if (CtrlPt.chooseDMS(server.getId()) == false) {
+					if (CtrlPt.chooseDMS(server.getPath()) == false) {
 						Log.e("DlnaConnector", "Cann't choose DMS!");
 						if (DlnaConnector.listener != null) {
 							DlnaConnector.listener.onConnectionChanged(
@@ -353,7 +353,7 @@ public class DlnaConnector {
 
 			// If no renderer has that id, connected still becomes true with none marked.
 			for (SelectableEntry r : renderers) {
-				if (r.getId().compareToIgnoreCase(selectedRenderer) == 0) {
+				if (r.getPath().compareToIgnoreCase(selectedRenderer) == 0) {
 					if (CtrlPt.chooseDMR(selectedRenderer) == false) {
 						Log.e("DlnaConnector", "Cann't choose DMR!");
 						if (DlnaConnector.listener != null) {

@@ -24,7 +24,7 @@ class FloatingWindowCallback implements MovieEventListener {
         owner.mediaItem.orientation = 0;
         owner.saveState();
         MediaItem item = owner.app
-                .getDataManager().getNextItem(owner.mediaItem);
+                .getDataManager().getNext(owner.mediaItem);
         if (item == null) {
             Log.w("FloatingWindow", "change new mediaitem failed.");
         } else {

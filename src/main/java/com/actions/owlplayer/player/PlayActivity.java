@@ -114,12 +114,12 @@ import java.util.Random;
 			this);
 
 	private MovieEventListener controllerListener = new PlayViewListener(this);
-	private DlnaListener dlnaListener = new PlayDlnaListener(this);
+	private DlnaListener dlnaListener = new DlnaListener2(this);
 	private Handler handler = new Handler();
 	private Runnable hideTask = new HideViewRunnable(this);
 	private final BroadcastReceiver mediaReceiver = new ActivityReceiver(this);
 
-	private MediaItem selectMediaItem(boolean filEnd) {
+	MediaItem selectMediaItem(boolean filEnd) {
 		// The cycle mode is stored as a string preference, defaulting to "1".
 		this.cycleMode = Integer.parseInt((String) Prefs.getPreference(
 				this.context, "cycle_mode", Integer.toString(1)));
@@ -386,7 +386,7 @@ import java.util.Random;
 		gestureStart.y = position.y;
 	}
 
-	private void playNewItem(MediaItem item) {
+	void playNewItem(MediaItem item) {
 		Log.v("PlayActivity", "playNewMediaItem");
 		if (item == null) {
 			Log.w("PlayActivity","change new mediaitem failed.");
@@ -401,7 +401,7 @@ import java.util.Random;
 		startPlayback();
 	}
 
-	private void openDlnaActivity(String uuid) {
+	void openDlnaActivity(String uuid) {
 		Intent intent = new Intent(this.context, DlnaActivity.class);
 		Bundle extras = new Bundle();
 		extras.putParcelable("media_item_parcel", this.mediaItem);
@@ -411,7 +411,7 @@ import java.util.Random;
 		startActivity(intent);
 	}
 
-	private boolean handleTouch(MotionEvent event) {
+	boolean handleTouch(MotionEvent event) {
 		this.rawTouch.set(event.getRawX(), event.getRawY());
 		// The action is masked so that pointer-down and pointer-up are seen for any pointer index.
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {

@@ -18,30 +18,30 @@ public class PlayBinder extends Binder implements PlayControl {
 
 	@Override
 	public int addItem(MediaItem item) {
-		return service.engine.addItem(item);
+		return service.engine.addWindow(item);
 	}
 
 	@Override
 	public void insertItem(int position, MediaItem item) {
-		service.engine.insertItem(position, item);
+		service.engine.setMediaItem(position, item);
 		
 	}
 
 	@Override
 	public void deleteItem(int id) {
-		service.engine.deleteItem(id);
+		service.engine.dismissWindow(id);
 		
 	}
 
 	@Override
 	public void playItem(int id) {
-		service.engine.playItem(id);
+		service.engine.switchToPip(id);
 		
 	}
 
 	@Override
 	public void selectItem(int id) {
-		service.engine.selectItem(id);
+		service.engine.setCurrentWindow(id);
 		
 	}
 

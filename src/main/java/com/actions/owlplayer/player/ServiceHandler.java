@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 /**
- * Runs service commands by message code. arg1 carries the item id for open, play and select.
+ * Runs service commands by message code. arg1 carries the window id for unmute, close and fullscreen.
  */
 class ServiceHandler extends Handler {
 	
@@ -22,20 +22,20 @@ class ServiceHandler extends Handler {
 		if(msg.what != 31)
 			Log.i("PlayService", "msg: " + msg.what);
 		switch (msg.what) {
-            case 3: // open
-                service.engine.handleOpen(arg1);
+            case 3: // unmuted: mute the others
+                service.engine.pauseOthers(arg1);
                 break;
-            case 18: // play
-            	service.engine.handlePlay(arg1);
+            case 18: // close
+            	service.engine.dismissWindow(arg1);
                 break;
-            case 22: // close
-            	service.engine.handleClose();
+            case 22: // grid
+            	service.engine.layoutWindows();
                 break;
             case 31: // heartbeat
             	// The heartbeat reposts itself every 200 ms. Once no window exists and nothing
             	// plays, it stops the service instead. It runs only after something first sends
             	// code 31.
-            	if(service.engine.getWindowCount() <= 0 && !service.engine.isPlaying()) {
+            	if(service.engine.getWindowCount() <= 0 && service.engine.countVisible() <= 0) {
             		Log.i("PlayService", "No window playing.");
             		service.stopSelf();
             	} else {
@@ -44,8 +44,8 @@ class ServiceHandler extends Handler {
                 	service.handler.sendMessageDelayed(msginner, 200);
             	}
             	break;
-            case 21: // select
-            	service.engine.handleSelect(arg1);
+            case 21: // fullscreen
+            	service.engine.openActivity(arg1);
             	break;
         }	
 	}

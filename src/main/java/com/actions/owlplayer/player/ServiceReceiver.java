@@ -19,12 +19,12 @@ class ServiceReceiver extends BroadcastReceiver {
 		Log.i("PlayService", "BroadcastReceiver actions:" + action);
 		if(action.equals(Intent.ACTION_MEDIA_EJECT)) {
 			// The engine hears of the eject before the service stops itself.
-			service.engine.onMediaEject();
+			service.engine.removeAll();
 			service.stopSelf();
 		} else if (action.equals("android.intent.action.USER_PRESENT")) {
-			service.engine.onUserPresent();
+			service.engine.closePending();
 		} else if (action.equals("android.intent.action.SCREEN_OFF")) {
-			service.engine.onScreenOff();
+			service.engine.suspendAll();
 		}
 	}
 }

@@ -18,7 +18,7 @@ class ThumbnailCallback implements JobCallback {
 	}
 
 	@Override
-	public void onThumbnailReady(Future future) {
+	public void onComplete(Future future) {
 		// The previous bitmap is recycled before its reference is replaced.
 		if (activity.thumbBitmap != null && !activity.thumbBitmap.isRecycled()) {
 			activity.thumbBitmap.recycle();

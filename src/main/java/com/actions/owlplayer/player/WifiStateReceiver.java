@@ -35,7 +35,7 @@ class WifiStateReceiver extends BroadcastReceiver {
 						"mWifiStateReceiver NetworkInfo.State.DISCONNECTED , mDlnaConnected "
 								+ activity.closing);
 				if (activity.closing == true) {
-					activity.mediaPlayer.stopPlayback();
+					activity.playback.stopPlayback();
 					activity.deviceRegistry.resetSelection();
 					// closing is cleared before the dialog is shown, so repeated disconnect
 					// broadcasts raise the dialog only once.

@@ -65,7 +65,7 @@ public class Subtitle {
 
 	public native void prepare();
 
-	public native void prepareAsync();
+	public native void prepareAsync() throws IOException;
 
 	public native void release();
 

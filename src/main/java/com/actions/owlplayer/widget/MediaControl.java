@@ -1,22 +1,23 @@
 package com.actions.owlplayer.widget;
 
 import android.os.IInterface;
+import android.os.RemoteException;
 
 /**
  * Binder interface whose methods match the transaction codes in MediaControlStub.
  */
 public interface MediaControl extends IInterface {
-    int getBufferPercentage();
+    int getBufferPercentage() throws RemoteException;
 
-    int getCurrentPosition();
+    int getCurrentPosition() throws RemoteException;
 
-    int getDuration();
+    int getDuration() throws RemoteException;
 
-    boolean isPlaying();
+    boolean isPlaying() throws RemoteException;
 
-    void pause();
+    void pause() throws RemoteException;
 
-    void seekTo(int i);
+    void seekTo(int i) throws RemoteException;
 
-    void start();
+    void start() throws RemoteException;
 }

@@ -99,9 +99,9 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
     ImageView coverImage;
     private final MediaControl playerControl = new MediaControlAdapter(this);
     private MediaControl extraControl = null;
-    private OnPreparedListener preparedListener = new TrackRefresher(this);
-    private OnCompletionListener completionListener = new CompletionForwarder(this);
-    private OnErrorListener errorListener = new ErrorHandler(this);
+    private PreparedCallback preparedListener = new TrackRefresher(this);
+    private CompletionCallback completionListener = new CompletionForwarder(this);
+    private ErrorCallback errorListener = new ErrorHandler(this);
     private Timer timer = new Timer();
     private TimerTask timerTask = new ProgressTimerTask(this);
     ImageButton subtitleButton;
@@ -417,9 +417,9 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
         subtitleTrackDialog = new AlertDialog.Builder(context, R.style.HoloSmallDialog)
                 .setTitle(R.string.dialog_subtitle_option_title)
                 .setSingleChoiceItems((String[]) subtitleTrackNames.toArray(new String[0]), subTrackIndex, subtitleTrackClickListener)
-                .setOnKeyListener(new MenuKeyDismissListener(this))
+                .setOnKeyListener(new MenuKeyDismissListener2(this))
                 .create();
-        subtitleTrackDialog.setOnDismissListener(new DismissResumeListener(this));
+        subtitleTrackDialog.setOnDismissListener(new DialogDismissListener(this));
         dialogs.add(subtitleTrackDialog);
         subtitleTrackDialog.getWindow().setGravity(Gravity.TOP | Gravity.RIGHT);
         subtitleTrackDialog.setCanceledOnTouchOutside(true);
@@ -437,10 +437,10 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
         mediaDetailsDialog = new AlertDialog.Builder(context, R.style.HoloLargeDialog)
                 .setTitle(R.string.media_details)
                 .setView(scrollView)
-                .setOnKeyListener(new SelectKeyDismissListener(this))
+                .setOnKeyListener(new MenuKeyDismissListener2(this))
                 .show();
         dialogs.add(mediaDetailsDialog);
-        mediaDetailsDialog.setOnDismissListener(new DismissResumeAltListener(this));
+        mediaDetailsDialog.setOnDismissListener(new DialogDismissListener(this));
     }
 
     /**

@@ -15,7 +15,7 @@ class PlaybackProgressHandler extends Handler {
         switch (msg.what) {
             // Message 1 acts only while playback is active; all other codes are ignored.
             case 1:
-                if (this.owner.videoView != null && this.owner.videoView.isPlaybackActive()) {
+                if (this.owner.videoView != null && this.owner.videoView.isInPlaybackState()) {
                     int intValue = this.owner.videoView.getCurrentPosition();
                     // Zero or negative positions are not stored, so lastPosition keeps the last
                     // positive reading.

@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 public interface PlayerControl {
     boolean isPlaying();
 
+    boolean isInPlaybackState();
+
     boolean onTouchEvent2(MotionEvent motionEvent);
 
     void pause();

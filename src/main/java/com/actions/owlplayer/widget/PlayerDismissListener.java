@@ -14,7 +14,7 @@ class PlayerDismissListener implements DialogInterface.OnDismissListener {
         // Shows the controller again only when no other player dialog is still showing.
         if (!this.owner.isDialogShowing()) {
             if (this.owner.controller != null) {
-                this.owner.getController().show();
+                this.owner.getController().show(3000);
             }
         }
     }

@@ -1,0 +1,255 @@
+package com.actions.owlplayer.widget;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import java.io.IOException;
+
+/**
+ * MovieView's counterpart for software decoding: plays a video through VitamioTrackPlayer on its
+ * own surface. The Vitamio* listener classes of this package read and write the fields below under
+ * lock. States: -1 error, 0 idle, 1 preparing, 2 prepared, 3 playing, 4 paused, 5 completed.
+ */
+public class MovieView2 extends SurfaceView implements PlayerControl {
+    final Object lock = new Object();
+    VitamioTrackPlayer mediaPlayer = null;
+    int playerState = 0;
+    int targetState = 0;
+    /**
+     * Position to seek to once prepared; 0 means none.
+     */
+    int seekPosition;
+    int bufferPercentage;
+    int videoWidth;
+    int videoHeight;
+    /**
+     * 0 fits the video in the view, 1 fills the view, 2 keeps the video's own size when it fits.
+     */
+    int scaleMode = 0;
+    SurfaceHolder surfaceHolder = null;
+    Uri videoUri;
+    LayoutController layoutController;
+    PreparedCallback preparedCallback;
+    CompletionCallback completionCallback;
+    ErrorCallback errorCallback;
+    private GestureDetector gestureDetector;
+
+    public MovieView2(Context context) {
+        super(context);
+        init();
+    }
+
+    public MovieView2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        getHolder().addCallback(new VitamioSurfaceCallback(this));
+        gestureDetector = new GestureDetector(getContext(), new VitamioGestureListener(this));
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = getDefaultSize(videoWidth, widthMeasureSpec);
+        int height = getDefaultSize(videoHeight, heightMeasureSpec);
+        if (scaleMode != 1 && videoWidth > 0 && videoHeight > 0) {
+            if (scaleMode == 2 && videoWidth <= width && videoHeight <= height) {
+                width = videoWidth;
+                height = videoHeight;
+            } else if (videoWidth * height > width * videoHeight) {
+                height = width * videoHeight / videoWidth;
+            } else {
+                width = height * videoWidth / videoHeight;
+            }
+        }
+        setMeasuredDimension(width, height);
+    }
+
+    /**
+     * Opens the video once both the URI and the surface exist; the surface callback calls it
+     * again when the surface is created.
+     */
+    void openVideo3() {
+        if (videoUri == null || surfaceHolder == null) {
+            return;
+        }
+        synchronized (lock) {
+            releasePlayer(false);
+            try {
+                mediaPlayer = new VitamioTrackPlayer(getContext());
+                mediaPlayer.setOnPreparedListener(new VitamioPreparedListener(this));
+                mediaPlayer.setOnVideoSizeChangedListener(new VitamioVideoSizeListener(this));
+                mediaPlayer.setOnCompletionListener(new VitamioCompletionListener(this));
+                mediaPlayer.setOnErrorListener(new VitamioErrorListener(this));
+                mediaPlayer.setOnBufferingUpdateListener(new VitamioBufferingListener(this));
+                bufferPercentage = 0;
+                mediaPlayer.setDisplay(surfaceHolder);
+                mediaPlayer.setDataSource(getContext(), videoUri);
+                mediaPlayer.prepareAsync();
+                playerState = 1;
+            } catch (IOException | IllegalArgumentException ex) {
+                Log.w("MovieView2", "Unable to open content: " + videoUri, ex);
+                new VitamioErrorListener(this).onError(mediaPlayer, 1, 0);
+            }
+        }
+    }
+
+    void releasePlayer(boolean clearTargetState) {
+        synchronized (lock) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+                playerState = 0;
+                if (clearTargetState) {
+                    targetState = 0;
+                }
+            }
+        }
+    }
+
+    public boolean isInPlaybackState() {
+        return mediaPlayer != null && playerState != -1 && playerState != 0 && playerState != 1;
+    }
+
+    /**
+     * Hides a showing controller, shows a hidden one.
+     */
+    void toggleLayoutController() {
+        if (layoutController.isAspectLocked()) {
+            layoutController.onLayoutReset();
+        } else {
+            layoutController.onLayoutUpdate();
+        }
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return isInPlaybackState() && mediaPlayer.isPlaying();
+    }
+
+    @Override
+    public boolean onTouchEvent2(MotionEvent motionEvent) {
+        return gestureDetector.onTouchEvent(motionEvent);
+    }
+
+    /**
+     * Starts playback, or has it start once prepared.
+     */
+    @Override
+    public void pause() {
+        if (isInPlaybackState()) {
+            mediaPlayer.start();
+            playerState = 3;
+        }
+        targetState = 3;
+    }
+
+    /**
+     * Before prepare the position is stored for the prepared listener.
+     */
+    @Override
+    public void seekTo(int i) {
+        if (isInPlaybackState()) {
+            mediaPlayer.seekTo(i);
+            seekPosition = 0;
+        } else {
+            seekPosition = i;
+        }
+    }
+
+    /**
+     * Selects the player's track i.
+     */
+    @Override
+    public void setDisplayMode(int i) {
+        if (isInPlaybackState()) {
+            mediaPlayer.selectTrack(i);
+        }
+    }
+
+    @Override
+    public void setLayoutController(LayoutController layoutController) {
+        this.layoutController = layoutController;
+    }
+
+    @Override
+    public void setOnCompletionListener(CompletionCallback completionCallback) {
+        this.completionCallback = completionCallback;
+    }
+
+    @Override
+    public void setOnErrorListener(ErrorCallback errorCallback) {
+        this.errorCallback = errorCallback;
+    }
+
+    @Override
+    public void setOnPreparedListener(PreparedCallback preparedCallback) {
+        this.preparedCallback = preparedCallback;
+    }
+
+    @Override
+    public void setVideoURI(Uri uri) {
+        videoUri = uri;
+        seekPosition = 0;
+        openVideo3();
+    }
+
+    @Override
+    public void setVolume(float f, float f2) {
+        if (mediaPlayer != null) {
+            mediaPlayer.setVolume(f, f2);
+        }
+    }
+
+    /**
+     * Stops and releases the player.
+     */
+    @Override
+    public void start2() {
+        synchronized (lock) {
+            if (isInPlaybackState()) {
+                mediaPlayer.stop();
+            }
+            releasePlayer(true);
+        }
+    }
+
+    /**
+     * Pauses playback, or keeps it from starting once prepared.
+     */
+    @Override
+    public void stopPlayback() {
+        if (isPlaying()) {
+            mediaPlayer.pause();
+            playerState = 4;
+        }
+        targetState = 4;
+    }
+
+    @Override
+    public int getBufferPercentage() {
+        return mediaPlayer != null ? bufferPercentage : 0;
+    }
+
+    @Override
+    public int getCurrentPosition() {
+        return isInPlaybackState() ? (int) mediaPlayer.getCurrentPosition() : 0;
+    }
+
+    @Override
+    public int getDuration() {
+        return isInPlaybackState() ? (int) mediaPlayer.getDuration() : -1;
+    }
+
+    @Override
+    public TrackMetadata[] getTrackMetadata() {
+        return isInPlaybackState() ? mediaPlayer.getTrackMetadata() : null;
+    }
+}

@@ -187,7 +187,7 @@ public class BrowserListActivity extends ListActivity {
         
         // The start folder comes from the "file" extra. Without it there is nothing to browse, so
         // the activity closes.
-        File startFolder = (File)getIntent().getExtras().get("file");
+        File startFolder = (File)getIntent().getSerializableExtra("file");
         if (startFolder != null) {
             browseDirectory(startFolder);
         } else {

@@ -72,6 +72,14 @@ public class Settings extends PreferenceActivity {
         loadHeadersFromResource(R.xml.preference_headers, target);
     }
     
+    /**
+     * Only the header fragments above may be opened by name.
+     */
+    @Override
+    protected boolean isValidFragment(String fragmentName) {
+        return fragmentName.startsWith(Settings.class.getName() + "$");
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

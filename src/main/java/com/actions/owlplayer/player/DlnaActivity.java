@@ -63,12 +63,12 @@ public class DlnaActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void playPrevious() {
-		// Playback stops before the next item is looked up. If there is none, the field is left
-		// null and nothing plays.
+		// Playback stops before the previous item is looked up. If there is none, the field is
+		// left null and nothing plays.
 		playback.stopPlayback();
-		mediaItem = app.getDataManager().getNext(mediaItem);
+		mediaItem = app.getDataManager().getPrevious(mediaItem);
 		if (mediaItem == null) {
-			Log.w("DlnaActivity", "Cann't found next file, play next fail!");
+			Log.w("DlnaActivity", "Cann't found previous file, play previous fail!");
 			return;
 		}
 		playback.play(this.mediaItem.path, 0);
@@ -81,7 +81,7 @@ public class DlnaActivity extends Activity implements View.OnClickListener,
 		// Playback stops before the next item is looked up. If there is none, the field is left
 		// null and nothing plays.
 		playback.stopPlayback();
-		mediaItem = app.getDataManager().getPrevious(mediaItem);
+		mediaItem = app.getDataManager().getNext(mediaItem);
 		if (mediaItem == null) {
 			Log.w("DlnaActivity", "Cann't found next file, play next fail!");
 			return;
@@ -124,9 +124,11 @@ public class DlnaActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onConnectionChanged(DlnaConnector deviceRegistry,
-			boolean fromWifi) {
-		// Only changes that come from Wi-Fi post message 0 to the handler.
-		if (fromWifi) {
+			boolean connected) {
+		// The state is kept for WifiStateReceiver; only a made connection posts message 0, which
+		// starts playback.
+		this.closing = connected;
+		if (connected) {
 			this.handler.sendEmptyMessage(0);
 		}
 	}
@@ -164,7 +166,7 @@ public class DlnaActivity extends Activity implements View.OnClickListener,
 			this.setTitle(mediaItem.artist);
 		}
 
-		this.deviceUuid = getIntent().getExtras().getString("display_on_which");
+		this.deviceUuid = getIntent().getStringExtra("display_on_which");
 		// finish() only schedules the close, so the rest of onCreate still runs; the receiver is
 		// therefore always registered before onDestroy unregisters it.
 		if ((this.deviceUuid == null) || (this.mediaItem == null)) {

@@ -3,7 +3,8 @@ package com.actions.owlplayer.player;
 import android.util.Log;
 
 /**
- * Only logs DLNA discovery and connection events. It starts no playback action.
+ * Offers the renderers found to PlayActivity's chooser on each discovery update; connection events
+ * are only logged.
  */
 class DlnaListener2 implements DlnaListener {
 	
@@ -17,6 +18,7 @@ class DlnaListener2 implements DlnaListener {
 	public void onDiscoveryUpdated(DlnaConnector connector) {		
 		Log.v("PlayActivity", "DLNA onDeviceChanged, dmrs = " + connector.getRenderers().size() 
 				+ ", dmss = " + connector.getServers().size());
+		activity.checkNetwork();
 	}
 
 	@Override

@@ -36,6 +36,7 @@ import com.actions.owlplayer.R;
 import com.actions.owlplayer.app.MediaFolder;
 import com.actions.owlplayer.app.OWLApplication;
 import com.actions.owlplayer.data.MediaItem;
+import com.actions.owlplayer.data.SelectableEntry;
 import com.actions.owlplayer.support.MediaUtils;
 import com.actions.owlplayer.support.Prefs;
 import com.actions.owlplayer.widget.MovieEventListener;
@@ -522,8 +523,21 @@ import java.util.Random;
 	}
 
 	final void checkNetwork() {
-		if (this.onWifi)
+		if (!this.onWifi)
 			return;
+		if (this.dmrScanner == null) {
+			this.dmrScanner = DlnaConnector.getInstance();
+			this.dmrScanner.setListener(this.dlnaListener);
+		}
+		List<SelectableEntry> renderers = this.dmrScanner.getRenderers();
+		if (renderers.size() > 0 && (this.dialog == null || !this.dialog.isShowing())) {
+			String[] names = new String[renderers.size()];
+			for (int i = 0; i < names.length; i++)
+				names[i] = renderers.get(i).getName();
+			this.dialog = new AlertDialog.Builder(this.context, R.style.HoloSmallDialog)
+					.setItems(names, this.dialogClickListener).create();
+			this.dialog.show();
+		}
 	}
 
 	private void startPlayback() {

@@ -1,5 +1,6 @@
 // Device stand-in: the media decoder. Any existing file prepares; its duration follows one rule,
-// one millisecond per byte of the file. Anything else fails as an unreadable source.
+// one millisecond per byte of the file; a media store URI plays the file the store has for it
+// (DeviceMediaStore). Anything else fails as an unreadable source.
 package host;
 
 import android.media.MediaPlayer;
@@ -19,6 +20,10 @@ public class DeviceMediaPlayer extends ShadowMediaPlayer {
     /** The file a data source names, or null when it names none. */
     static File fileOf(DataSource source) {
         String name = ReflectionHelpers.getField(source, "dataSource");
+        File stored = DeviceMediaStore.fileOf(Uri.parse(name));
+        if (stored != null) {
+            return stored;
+        }
         return new File(name.startsWith("file:") ? Uri.parse(name).getPath() : name);
     }
 

@@ -38,7 +38,7 @@ public class MediaItemCache {
 		random = new Random(System.currentTimeMillis());
 		preferences = PreferenceManager.getDefaultSharedPreferences(this.app);
 		preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
-		this.app.getContentResolver().registerContentObserver(MediaProvider.contentUri, false /* notifyForDescendents */, observer);
+		this.app.getContentResolver().registerContentObserver(MediaProvider.contentUri, true /* notifyForDescendents */, observer);
 		// Cycle mode is read before the first reload so that `getAdjacent` works from the start.
 		loadCycleMode();
 		reload();

@@ -53,7 +53,7 @@ public class FloatingWindowController {
     
     private FloatingWindowParams[] windows = null;
     private int windowCount = 0;
-    private boolean pipMode = true;
+    private boolean pipMode = false;
     private int currentWindowId = 0;
     private Application application; 
     private Context context;

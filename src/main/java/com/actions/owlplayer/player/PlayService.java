@@ -82,8 +82,8 @@ public class PlayService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		super.onStartCommand(intent, flags, startId);
 		Log.v("PlayService", "onStartCommand");
-		// Window id 0 opens the item in a window. A nonzero id closes that window, but only when
-		// an item is also supplied.
+		// Window id 0 opens the item in a window. A nonzero id (a notification's intent) shows that
+		// hidden window again, but only when an item is also supplied.
 		int windowId = intent.getIntExtra("window_id", 0);
 		MediaItem item = intent.getParcelableExtra("media_item_parcel");
 		Uri uri = intent.getData();

@@ -18,12 +18,12 @@ class PlayServiceConnection implements ServiceConnection {
         // established; the binder is cast to the local control interface.
 		activity.playbackCallback = (PlayControl)service;
 		// A windowId of 0 means this activity has not registered its item yet, so it adds the item
-		// and keeps the returned id. Any other value is replayed as its existing window.
+		// and keeps the returned id. Either way its window then plays here and the floating windows
+		// hide.
 		if (activity.windowId == 0) {
 			activity.windowId = activity.playbackCallback.addItem(activity.mediaItem);
-		} else {
-			activity.playbackCallback.playItem(activity.windowId);
 		}
+		activity.playbackCallback.playItem(activity.windowId);
 	}
 
 	@Override

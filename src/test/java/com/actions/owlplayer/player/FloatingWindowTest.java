@@ -213,6 +213,7 @@ public class FloatingWindowTest {
         for (Notification note : notifications()) {
             notes.add(note.extras.getString(Notification.EXTRA_TITLE) + " " + note.extras.getString(Notification.EXTRA_TEXT));
         }
+        notes.sort(null);
         assertEquals(List.of("Alpha 00:02/01:00", "b.mp4 00:02/00:00"), notes);
 
         Device.app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));

@@ -9,6 +9,6 @@ class ControllerClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		controller.togglePlayPauseAndShow();
+		controller.toggleCenterPlayback();
 	}
 }

@@ -71,6 +71,8 @@ public class MovieController extends FrameLayout implements LayoutController{
 		formatter = new Formatter(formatBuilder, Locale.getDefault());
 		bindViews(controllerView);
 		pauseButton = (ImageButton) centerLayout.findViewById(R.id.pause);
+		if (pauseButton != null)
+			pauseButton.setOnClickListener(clickListener);
 		rootView.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this));
 	}
 	private void bindViews(View v) {

@@ -65,6 +65,8 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
     int audioTrackIndex = 0;
     // Bit mask of the enabled subtitle tracks.
     int subTrackIndex = 0;
+    // Number of the subtitle track last selected in the dialog.
+    int subTrackSelect = 0;
     /**
      * subtitles and timedSubs are parallel lists indexed by subtitle track number; a null in
      * subtitles means that track is off.
@@ -405,18 +407,19 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
     }
 
     final void showSubtitleDialog() {
+        buildSubTrackNames();
         boolean[] checked = new boolean[subtitles.size()];
         // The selection becomes the highest-numbered track with a live Subtitle; if none is live,
-        // subTrackIndex is left as it was.
+        // subTrackSelect is left as it was.
         for (int i = 0; i < subtitles.size(); i++) {
             checked[i] = (subtitles.get(i) != null);
             if (checked[i]) {
-                subTrackIndex = i;
+                subTrackSelect = i;
             }
         }
         subtitleTrackDialog = new AlertDialog.Builder(context, R.style.HoloSmallDialog)
                 .setTitle(R.string.dialog_subtitle_option_title)
-                .setSingleChoiceItems((String[]) subtitleTrackNames.toArray(new String[0]), subTrackIndex, subtitleTrackClickListener)
+                .setSingleChoiceItems((String[]) subtitleTrackNames.toArray(new String[0]), subTrackSelect, subtitleTrackClickListener)
                 .setOnKeyListener(new MenuKeyDismissListener2(this))
                 .create();
         subtitleTrackDialog.setOnDismissListener(new DialogDismissListener(this));

@@ -12,18 +12,18 @@ class SubTrackSelectListener implements DialogInterface.OnClickListener {
 
     /**
      * Turns off the previously chosen track when a different, enabled one is picked, then enables
-     * the new one; owner.subTrackIndex is used here as a track index.
+     * the new one.
      */
     @Override
     public void onClick(DialogInterface dialog, int currentSelect) {
-        boolean previousSubtitleEnabled = owner.subtitles.get(owner.subTrackIndex) != null;
-        if (owner.subTrackIndex != currentSelect && previousSubtitleEnabled) {
-            owner.setSubtitleTrack(owner.subTrackIndex, false);
-            Log.v("MoviePlayer", "selectSubTrack(" + owner.subTrackIndex + ",false);");
+        boolean previousSubtitleEnabled = owner.subtitles.get(owner.subTrackSelect) != null;
+        if (owner.subTrackSelect != currentSelect && previousSubtitleEnabled) {
+            owner.setSubtitleTrack(owner.subTrackSelect, false);
+            Log.v("MoviePlayer", "selectSubTrack(" + owner.subTrackSelect + ",false);");
         }
         owner.setSubtitleTrack(currentSelect, true);
         Log.v("MoviePlayer", "selectSubTrack(" + currentSelect + ",true);");
-        owner.subTrackIndex = currentSelect;
+        owner.subTrackSelect = currentSelect;
         dialog.dismiss();
     }
 }

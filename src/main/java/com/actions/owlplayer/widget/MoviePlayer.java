@@ -374,10 +374,8 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
         }
     }
 
-    /**
-     * audioTrackNames must have been built first; showSettingsDialog does that.
-     */
     final void showAudioTrackDialog() {
+        buildAudioTrackNames();
         audioTrackDialog = new AlertDialog.Builder(context, R.style.HoloSmallDialog)
                 .setTitle(R.string.dialog_audio_option_title)
                 .setSingleChoiceItems((String[]) audioTrackNames.toArray(new String[0]), audioTrackIndex, audioTrackClickListener)

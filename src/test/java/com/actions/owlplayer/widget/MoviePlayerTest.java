@@ -125,6 +125,15 @@ public class MoviePlayerTest {
     }
 
     @Test
+    public void audioButtonListsTheAudioTracks() {
+        player.trackInfos.append(0, new TrackMetadata(null, "eng", 2));
+        activity.findViewById(R.id.audio).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.message_audio_track, 0, "eng"),
+                dialog.getListView().getItemAtPosition(0).toString());
+    }
+
+    @Test
     public void settingsMenuPositionsFollowTheEntriesLeftOut() {
         String cycle = activity.getString(R.string.preferences_player_cycle_mode);
         String audio = activity.getString(R.string.dialog_audio_option);

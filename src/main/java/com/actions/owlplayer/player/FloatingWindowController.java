@@ -619,9 +619,14 @@ public class FloatingWindowController {
     }
     
     /**
-     * Mutes every other visible window. Has no effect in pip mode or with the audio mixer.
+     * Records that window id is now unmuted, then mutes every other visible window. The muting
+     * has no effect in pip mode or with the audio mixer.
      */
     public void pauseOthers(int id) {    
+        FloatingWindowParams unmuted = findWindow(id);
+        if (unmuted != null) {
+            unmuted.pipState = false;
+        }
         if (audioMixer || pipMode) {    
             return;    
         }    

@@ -180,6 +180,8 @@ public class FloatingWindowTest {
         open(a);   // floating_amount is 2
         assertEquals("No more floating windows can be opened", ShadowToast.getTextOfLatestToast());
         assertEquals(2, windows().size());
+        click(windows().get(0), R.id.close);   // closing the loud one unmutes the one left
+        assertEquals(1f, volume(windows().get(0)), 0f);
     }
 
     @Test

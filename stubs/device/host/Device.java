@@ -131,12 +131,6 @@ public final class Device {
         }
     }
 
-    /** The running instance of a service, created if it is not running. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Service> T service(Class<T> type) {
-        return (T) serviceFor(type).get();
-    }
-
     /** Destroys the services that stopped themselves, as the system does. */
     public static void reapServices() {
         services.values().removeIf(controller -> {

@@ -659,10 +659,12 @@ public class FloatingWindowController {
     }
     
     /**
-     * Destroys this window without a notification, then hides all the others into notifications.
+     * Destroys this window without a notification, then hides all the others into notifications,
+     * keeping their live params as suspendAll does.
      */
     public void switchToPip (int id) {
         removeWindows(id, false);
+        saveWindowParams();
         destroyAll();
         pipMode = true;
         currentWindowId = id;

@@ -530,7 +530,9 @@ import java.util.Random;
 			this.dmrScanner.setListener(this.dlnaListener);
 		}
 		List<SelectableEntry> renderers = this.dmrScanner.getRenderers();
-		if (renderers.size() > 0 && (this.dialog == null || !this.dialog.isShowing())) {
+		if (this.dialog != null && this.dialog.isShowing())
+			this.dialog.dismiss(); // replaced by a chooser of the current renderers
+		if (renderers.size() > 0) {
 			String[] names = new String[renderers.size()];
 			for (int i = 0; i < names.length; i++)
 				names[i] = renderers.get(i).getName();

@@ -77,11 +77,17 @@ public class DlnaPushTest {
         File b = video("b.mp4", 30_000, 2);
         video("c.mp4", 20_000, 1);
         Device.setWifi(true);
-        DeviceCtrlPt.setRenderers(TV);
+        DeviceCtrlPt.setRenderers("iPush-Attic\nuuid:attic", TV);
         Device.launch(new Intent(Device.app(), PlayActivity.class).putExtra("media", a));
+        AlertDialog stale = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(2, stale.getListView().getAdapter().getCount());
 
+        DeviceCtrlPt.setRenderers(TV);   // the Attic leaves: the chooser shows the list left
+        Device.advance(1500);
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(stale.isShowing());
         assertTrue(chooser.isShowing());
+        assertEquals(1, chooser.getListView().getAdapter().getCount());
         assertEquals("iPush-TV", chooser.getListView().getAdapter().getItem(0));
         shadowOf(chooser).clickOnItem(0);
         DlnaActivity dlna = Device.runStartedActivity();

@@ -147,12 +147,12 @@ public class FloatingWindowTest {
         Device.idle();
     }
 
-    /** A touch on a window's surface at (rawX, rawY) on the screen. */
+    /** A touch at (rawX, rawY) on the screen, delivered to the window as a device delivers it. */
     private static void touch(View window, int action, float rawX, float rawY) {
         WindowManager.LayoutParams lp = params(window);
         MotionEvent event = MotionEvent.obtain(0, 0, action, rawX, rawY, 0);
         event.offsetLocation(-lp.x, -lp.y);
-        player(window).dispatchTouchEvent(event);
+        window.dispatchTouchEvent(event);
     }
 
     // ---- the jobs, as their users start them ----
@@ -252,14 +252,17 @@ public class FloatingWindowTest {
         PlayService service = open(Uri.fromFile(video("a.mp4", 60000)));
         open(Uri.fromFile(video("b.mp4", 60000)));
         Device.advance(500);
+        touch(windows().get(0), MotionEvent.ACTION_DOWN, 410, 235);
+        touch(windows().get(0), MotionEvent.ACTION_MOVE, 110, 95);
 
-        // Opened directly: all windows hide until it exits.
+        // Opened directly: all windows hide until it exits, then return where they were.
         PlayActivity activity = Device.launch(new Intent(Device.app(), PlayActivity.class)
                 .setData(Uri.fromFile(video("c.mp4", 60000))));
         assertTrue(windows().isEmpty());
         assertEquals(2, notifications().size());
         leave(activity);
         assertEquals(2, windows().size());
+        assertEquals("100,85 480x270", frames().get(0));
         assertTrue(notifications().isEmpty());
 
         // The fullscreen button: that window plays full screen, the other hides; on exit the
@@ -347,7 +350,7 @@ public class FloatingWindowTest {
         assertEquals(List.of("590,290 480x270"), frames());
         touch(window, MotionEvent.ACTION_UP, 602, 302);
 
-        touch(window, MotionEvent.ACTION_DOWN, 1060, 550);     // 470,260: within 100 px of the corner
+        touch(window, MotionEvent.ACTION_DOWN, 1020, 510);     // 430,220: near the corner, above the seek bar
         touch(window, MotionEvent.ACTION_MOVE, 989, 489);      // 399,199 + 50
         assertEquals(List.of("590,290 449x249"), frames());
         touch(window, MotionEvent.ACTION_MOVE, 700, 600);      // 160x360: the width under 320 is kept

@@ -1,11 +1,12 @@
 // Device stand-in: the native UPnP control point library (ctrlpt_owl) behind com.ixlavik.dlna.CtrlPt,
 // and the renderers on the network. The host sets the renderers up with setRenderers("Name (tag)\nid",
 // ...); there are none by default. deviceInit() starts the control point: discoveryDMS() then lists
-// the running local server (DeviceDms) as "name\nid" and discoveryDMR() the renderers, and each device
-// found or gone is posted to CtrlPt's EventHandler (1 and 2 a server, 3 and 4 a renderer, under
-// "modle"). chooseDMS/chooseDMR take the ids of devices found. The chosen renderer loads what
-// openLocalFile(port, path) serves through the running local server on port, or the file
-// openFile(uri) names; a file lasts one millisecond per byte, as on the device's decoder.
+// the running local server (DeviceDms) as "name\nid" and discoveryDMR() the renderers (each returns
+// no array when it finds none), and each device found or gone is posted to CtrlPt's EventHandler
+// (1 and 2 a server, 3 and 4 a renderer, under "modle"). chooseDMS/chooseDMR take the ids of devices
+// found. The chosen renderer loads what openLocalFile(port, path) serves through the running local
+// server on port, or the file openFile(uri) names; a file lasts one millisecond per byte, as on the
+// device's decoder.
 // Transport states, as PlaybackControl reads them: 1 playing, -4 paused, -6 stopped, 0 no media.
 // Times are "HH:MM:SS"; the position runs on with the clock while playing, and the end stops it.
 package host;
@@ -201,7 +202,7 @@ public class DeviceCtrlPt {
     @Implementation
     protected static Object[] discoveryDMS() {
         return started && DeviceDms.name() != null
-                ? new String[] {DeviceDms.name() + "\n" + DeviceDms.id()} : new String[0];
+                ? new String[] {DeviceDms.name() + "\n" + DeviceDms.id()} : null;
     }
 
     @Implementation
@@ -210,7 +211,7 @@ public class DeviceCtrlPt {
         for (Renderer r : started ? renderers : new ArrayList<Renderer>()) {
             lines.add(r.line);
         }
-        return lines.toArray(new String[0]);
+        return lines.isEmpty() ? null : lines.toArray(new String[0]);
     }
 
     @Implementation

@@ -62,12 +62,15 @@ public class DLNAUtils {
                 SelectableEntry dmrinfo = new SelectableEntry();
                 String[] info = modles[i].split("\n");
                 if (info.length > 1) {
-                    // "iPush-A (tv)" gives tag "tv" and name "iPush-A". The first line needs a
-                    // space, and a ')' after the '(', or substring throws.
-                    if (info[0].indexOf("(") >= 0) {
+                    // "iPush-A (tv)" gives tag "tv" and name "iPush-A". Without a space the
+                    // name ends at the '(', and without a ')' after it the tag runs to the end.
+                    int open = info[0].indexOf("(");
+                    if (open >= 0) {
                         String temp = info[0];
-                        String type = temp.substring(temp.indexOf("(") + 1, temp.indexOf(")"));
-                        String devicename = info[0].substring(0, info[0].indexOf(" "));
+                        int close = temp.indexOf(")", open);
+                        int space = temp.indexOf(" ");
+                        String type = temp.substring(open + 1, close >= 0 ? close : temp.length());
+                        String devicename = info[0].substring(0, space >= 0 ? space : open);
                         Log.e("Tool_DMS", String.valueOf(devicename) + "-------" + type);
                         dmrinfo.setTag(type);
                         dmrinfo.setName(devicename);

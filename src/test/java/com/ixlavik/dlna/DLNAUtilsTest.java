@@ -40,6 +40,13 @@ public class DLNAUtilsTest {
         DLNAUtils.updateDmrList(null);
         assertTrue(MediaLists.pendingItems.isEmpty());
 
+        // No space: the name ends at the bracket; no closing bracket: the tag runs to the end.
+        DLNAUtils.updateDmrList(new String[] {"iPush-D(den)\nu5", "iPush-E (hall\nu6"});
+        assertEquals("iPush-D", MediaLists.pendingItems.get(0).getName());
+        assertEquals("den", MediaLists.pendingItems.get(0).getTag());
+        assertEquals("iPush-E", MediaLists.pendingItems.get(1).getName());
+        assertEquals("hall", MediaLists.pendingItems.get(1).getTag());
+
         DLNAUtils.updateDmsList(new String[] {"Media\ns1", "s2", ""});
         assertEquals("Media", MediaLists.activeItems.get(0).getName());
         assertEquals("s2", MediaLists.activeItems.get(1).getPath());

@@ -74,12 +74,15 @@ public class DlnaConnector {
 	static Handler handler = new DlnaConnectorHandler();
 
 	/**
-	 * A non-null name queues message 2, which retries every 300 ms until connected becomes true.
+	 * A non-null name queues message 2, which retries every 300 ms until connected becomes true. A
+	 * null name drops the retries still queued.
 	 */
 	public void setSelectedRenderer(String name) {
 		selectedRenderer = name;
 		if (name != null) {
 			handler.sendEmptyMessage(2);
+		} else {
+			handler.removeMessages(2);
 		}
 	}
 
@@ -114,7 +117,8 @@ public class DlnaConnector {
 
 	/**
 	 * Returns true when either count differs, or when a new entry has no name and id match,
-	 * ignoring case, in the current list. Order does not matter.
+	 * ignoring case, in the current list. Order does not matter; a nameless renderer matches a
+	 * nameless one.
 	 */
 	private static boolean isDeviceListChanged(List serverList,
 			List rendererList) {
@@ -146,7 +150,7 @@ public class DlnaConnector {
 			String content = entryNew.getPath();
 			boolean found = false;
 			for (SelectableEntry entry : renderers) {
-				if (tag.equalsIgnoreCase(entry.getName())
+				if ((tag == null ? entry.getName() == null : tag.equalsIgnoreCase(entry.getName()))
 						&& content.equalsIgnoreCase(entry.getPath())) {
 					found = true;
 					break;
@@ -201,9 +205,9 @@ public class DlnaConnector {
 
 	/**
 	 * The first line is "name ... (tag)" or a plain name, and the second is the id. "TV
-	 * (Living)\nid1" gives name TV, tag Living, id id1. The bracketed form needs a space and a
-	 * closing ")", or substring throws. One-line entries become id-only. A null or empty array
-	 * leaves destList untouched.
+	 * (Living)\nid1" gives name TV, tag Living, id id1. Without a space the name ends at the "(",
+	 * and without a closing ")" the tag runs to the end. One-line entries become id-only. A null or
+	 * empty array leaves destList untouched.
 	 */
 	private static void parseRenderers(String[] deviceArray, List destList) {
 
@@ -216,12 +220,14 @@ public class DlnaConnector {
 					String[] deviceAttribute = deviceRender.split("\n");
 					if (deviceAttribute.length > 1) {
 						// first line is "<name> ... (<tag>)" or just the name
-						if ((deviceAttribute[0].indexOf("(")) >= 0) {
-							String nTag = deviceAttribute[0].substring(
-									deviceAttribute[0].indexOf("(") + 1,
-									deviceAttribute[0].indexOf(")"));
+						int open = deviceAttribute[0].indexOf("(");
+						if (open >= 0) {
+							int close = deviceAttribute[0].indexOf(")", open);
+							int space = deviceAttribute[0].indexOf(" ");
+							String nTag = deviceAttribute[0].substring(open + 1,
+									close >= 0 ? close : deviceAttribute[0].length());
 							String deviceStr = deviceAttribute[0].substring(0,
-									deviceAttribute[0].indexOf(" "));
+									space >= 0 ? space : open);
 							selectableEntry.setTag(nTag);
 							selectableEntry.setName(deviceStr);
 						} else {
@@ -278,9 +284,12 @@ public class DlnaConnector {
 		List newServers = new ArrayList();
 		parseServers(deviceData, newServers);
 
+		// The control point returns no array when it finds no renderer.
 		String[] array = (String[]) CtrlPt.discoveryDMR();
-		for (String device : array) {
-			Log.v("DlnaConnector", device + "");
+		if (array != null) {
+			for (String device : array) {
+				Log.v("DlnaConnector", device + "");
+			}
 		}
 
 		List newRenderers = new ArrayList();
@@ -351,7 +360,8 @@ public class DlnaConnector {
 				return;
 			}
 
-			// If no renderer has that id, connected still becomes true with none marked.
+			// If no renderer has that id, the attempt counts as not connected and is retried.
+			boolean chosen = false;
 			for (SelectableEntry r : renderers) {
 				if (r.getPath().compareToIgnoreCase(selectedRenderer) == 0) {
 					if (CtrlPt.chooseDMR(selectedRenderer) == false) {
@@ -363,8 +373,15 @@ public class DlnaConnector {
 						return;
 					}
 					r.setSelected(true);
+					chosen = true;
 					break;
 				}
+			}
+			if (!chosen) {
+				if (DlnaConnector.listener != null) {
+					DlnaConnector.listener.onConnectionChanged(instance, false);
+				}
+				return;
 			}
 
 			connected = true;
@@ -391,6 +408,7 @@ public class DlnaConnector {
 
 		handler.removeMessages(0);
 		handler.removeMessages(1);
+		handler.removeMessages(2);
 
 		DMS.stop();
 		CtrlPt.deviceStop();

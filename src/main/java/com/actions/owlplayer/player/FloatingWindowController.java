@@ -332,7 +332,8 @@ public class FloatingWindowController {
     }
     
     /**
-     * Acts only for a known, hidden slot. In pip mode the inset goes to the next free index.
+     * Acts only for a known, hidden slot. In pip mode the inset goes to the next free index; when
+     * inset_amount insets already show, the latest of them is hidden into its notification.
      * Otherwise the other windows are muted.
      */
     private void showWindow(int id) {
@@ -349,7 +350,12 @@ public class FloatingWindowController {
                 if (c >= insetAmount) {
                     Log.w("FloatingWindowController", 
                             "Latest PIP windows will be replaced");
-                    removeWindows(id, true);
+                    for (int i = windowCount - 1; i >= 0; i--) {
+                        if (windows[i].floatingWindow != null) {
+                            removeWindows(windows[i].windowId, true);
+                            break;
+                        }
+                    }
                 }
                 layoutInset(wp.layoutParams, countVisible());
                 wp.pipState = true;
@@ -603,6 +609,7 @@ public class FloatingWindowController {
             wp.opened = true;
             wp.floatingWindow = new FloatingWindow(application, wp);
             pauseOthers(id);
+            updateAppState();
         }
     }
     

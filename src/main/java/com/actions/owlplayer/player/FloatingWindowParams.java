@@ -25,7 +25,12 @@ public class FloatingWindowParams {
     public FloatingWindowParams() {
         layoutParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
         layoutParams.format = PixelFormat.TRANSPARENT;
-        layoutParams.flags = android.R.string.config_systemAutomotiveCluster;
+        // The window takes no key focus, passes touches outside it on to what lies below while
+        // hearing of them, and draws hardware accelerated.
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
+                | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
         // Top-left gravity makes x and y offsets from the screen's top-left corner.
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         spacing = 4;

@@ -211,6 +211,8 @@ import java.util.Random;
 	}
 
 	private void parseIntent(Intent intent) {
+		// Each intent starts its own playlist; an intent without a file leaves it empty.
+		playlist.clear();
 		this.mediaItem = intent.getParcelableExtra("media_item_parcel");
 		if (this.mediaItem == null) {
 			File file = (File) intent.getSerializableExtra("media");
@@ -225,7 +227,11 @@ import java.util.Random;
 						playlist.add(videoFile);
 					}
 				}
-				// indexOf gives -1 when the file is not among the listed files.
+				// A file the folder does not list is added at the end, so the index always points at
+				// the opened file.
+				if (!playlist.contains(file)) {
+					playlist.add(file);
+				}
 				playlistIndex = playlist.indexOf(file);
 				this.mediaItem = MediaUtils.fromFile(this.context, this.mediaFile);
 			} else {

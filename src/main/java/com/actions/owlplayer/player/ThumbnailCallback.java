@@ -7,7 +7,8 @@ import com.actions.owlplayer.support.Future;
 import com.actions.owlplayer.support.JobCallback;
 
 /**
- * Swaps in a new thumbnail, then posts message 1 so the view is updated on the handler's thread.
+ * Swaps in a new thumbnail, then posts message 1 so the view is updated on the handler's thread;
+ * the message carries the previous bitmap, recycled once the view no longer shows it.
  */
 class ThumbnailCallback implements JobCallback {
 
@@ -19,14 +20,11 @@ class ThumbnailCallback implements JobCallback {
 
 	@Override
 	public void onComplete(Future future) {
-		// The previous bitmap is recycled before its reference is replaced.
-		if (activity.thumbBitmap != null && !activity.thumbBitmap.isRecycled()) {
-			activity.thumbBitmap.recycle();
-		}
+		Bitmap previous = activity.thumbBitmap;
 		Bitmap thumb = (Bitmap) future.get();
 		activity.thumbBitmap = thumb;
 		Log.e("DlnaActivity",
 				"mThumbBitmap = " + String.valueOf(activity.thumbBitmap));
-		activity.handler.sendEmptyMessage(1);
+		activity.handler.obtainMessage(1, previous).sendToTarget();
 	}
 }

@@ -1,5 +1,6 @@
 package com.actions.owlplayer.player;
 
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
@@ -7,7 +8,7 @@ import com.actions.owlplayer.R;
 
 /**
  * Message 0 starts playback. Message 1 shows thumbBitmap, or the generic video icon when no
- * thumbnail is loaded.
+ * thumbnail is loaded, then recycles the bitmap it carries, the one shown before.
  */
 class ThumbnailHandler extends Handler {
 
@@ -29,6 +30,10 @@ class ThumbnailHandler extends Handler {
 			} else {
 				activity.thumbImage
 						.setImageResource(R.drawable.ic_browser_grid_video);
+			}
+			Bitmap previous = (Bitmap) message.obj;
+			if (previous != null && !previous.isRecycled()) {
+				previous.recycle();
 			}
 			break;
 		}

@@ -115,9 +115,10 @@ public class DlnaPushTest {
 
         List<SelectableEntry> renderers = new ArrayList<>();
         ReflectionHelpers.callStaticMethod(DlnaConnector.class, "parseRenderers",
-                ClassParameter.from(String[].class, new String[] {"TV Box (Living)\nr1", "Lamp\nr2", "r3", ""}),
+                ClassParameter.from(String[].class, new String[] {"TV Box (Living)\nr1", "Lamp\nr2", "r3", "",
+                    "Den(Kids)\nr4", "Hall (Up\nr5"}),
                 ClassParameter.from(List.class, renderers));
-        assertEquals(3, renderers.size());
+        assertEquals(5, renderers.size());
         assertEquals("TV", renderers.get(0).getName());
         assertEquals("Living", renderers.get(0).getTag());
         assertEquals("r1", renderers.get(0).getPath());
@@ -125,16 +126,18 @@ public class DlnaPushTest {
         assertEquals("", renderers.get(1).getTag());
         assertNull(renderers.get(2).getName());
         assertEquals("r3", renderers.get(2).getPath());
+        assertEquals("Den", renderers.get(3).getName());   // no space: the name ends at the bracket
+        assertEquals("Kids", renderers.get(3).getTag());
+        assertEquals("Hall", renderers.get(4).getName());  // no closing bracket: the tag runs on
+        assertEquals("Up", renderers.get(4).getTag());
         ReflectionHelpers.callStaticMethod(DlnaConnector.class, "parseRenderers",
                 ClassParameter.from(String[].class, new String[0]), ClassParameter.from(List.class, renderers));
-        assertEquals(3, renderers.size());
+        assertEquals(5, renderers.size());
     }
 
-    @Test
-    public void connectorReportsOnlyChangesAndKeepsTheSelection() {
+    /** What the connector tells its listener, one line a report. */
+    private static List<String> listen(DlnaConnector connector) {
         List<String> heard = new ArrayList<>();
-        DeviceCtrlPt.setRenderers(TV, "iPush-Box\nuuid:box");
-        DlnaConnector connector = DlnaConnector.getInstance();
         connector.setListener(new DlnaListener() {
             public void onDiscoveryUpdated(DlnaConnector c) {
                 heard.add("found " + c.getServers().size() + "/" + c.getRenderers().size());
@@ -144,6 +147,14 @@ public class DlnaPushTest {
                 heard.add("connected " + connected);
             }
         });
+        return heard;
+    }
+
+    @Test
+    public void connectorReportsOnlyChangesAndKeepsTheSelection() {
+        DeviceCtrlPt.setRenderers(TV, "iPush-Box\nuuid:box");
+        DlnaConnector connector = DlnaConnector.getInstance();
+        List<String> heard = listen(connector);
         Device.idle();
         connector.setSelectedRenderer("uuid:tv");
         Device.advance(1600);
@@ -157,6 +168,33 @@ public class DlnaPushTest {
         assertTrue(connector.getRenderers().get(0).isSelected());
         assertFalse(connector.getRenderers().get(1).isSelected());
         assertEquals(3, heard.size());
+
+        DeviceCtrlPt.setRenderers("iPush-TV (Bedroom)\nUUID:TV", "uuid:bare");   // a renderer with no name
+        Device.advance(3000);
+        assertEquals(4, heard.size());
+    }
+
+    @Test
+    public void connectorRetriesARendererNotFoundUntilItComesOrTheRetriesEnd() {
+        DeviceCtrlPt.setRenderers(TV);
+        DlnaConnector connector = DlnaConnector.getInstance();
+        List<String> heard = listen(connector);
+        Device.idle();
+        connector.setSelectedRenderer("uuid:box");   // not on the network yet
+        Device.advance(1600);
+        assertTrue(heard.contains("connected false"));
+        assertFalse(heard.contains("connected true"));
+        DeviceCtrlPt.setRenderers(TV, "iPush-Box\nuuid:box");
+        Device.advance(1600);
+        assertEquals("connected true", heard.get(heard.size() - 1));
+        assertTrue(connector.getRenderers().get(1).isSelected());
+
+        connector.setSelectedRenderer("uuid:gone");
+        connector.setSelectedRenderer(null);   // drops the retry queued
+        Device.advance(600);
+        connector.setSelectedRenderer("uuid:gone");
+        connector.release();
+        assertFalse(DlnaConnector.handler.hasMessages(2));
     }
 
     @Test

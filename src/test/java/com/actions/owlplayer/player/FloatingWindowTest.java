@@ -338,6 +338,23 @@ public class FloatingWindowTest {
     }
 
     @Test
+    public void aWindowShownPastTheInsetAmountReplacesTheLatestInset() throws Exception {
+        Prefs.putPreference(Device.app(), "floating_amount", "4");   // inset_amount stays 1
+        Uri uri = Uri.fromFile(video("a.mp4", 60000));
+        PlayService service = open(uri);
+        open(uri);
+        open(uri);
+        PlayControl control = (PlayControl) service.onBind(null);
+        control.playItem(control.addItem(new RemoteVideo(uri)));
+        for (Notification note : notifications()) {
+            note.contentIntent.send();
+        }
+        Device.runStartedServices();
+        assertEquals(List.of("0,0 320x180"), frames());
+        assertEquals(2, notifications().size());
+    }
+
+    @Test
     public void dragKeepsTheWindowOnScreenAndResizeKeepsMinimumAndScreenEdge() throws Exception {
         open(Uri.fromFile(video("a.mp4", 60000)));
         View window = windows().get(0);   // 480x270 at 400,225 on 1280x720

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -137,6 +138,27 @@ public class PlayActivityTest {
         Device.advance(31000);
         assertEquals("a.mp4", activity.mediaItem.title);
         assertTrue(playing());
+    }
+
+    @Test
+    public void aFileDeliveredToTheOpenPlayerBringsItsOwnFolderEvenWhenUnlisted() throws Exception {
+        play(video("a.mp4", 1000));
+        File other = folder.newFolder("other");
+        File x = new File(other, "x.mp4");
+        File y = new File(other, "y.mp4");
+        File z = new File(other, "z.foo");   // no video extension: the folder does not list it
+        for (File file : new File[] {x, y, z}) {
+            Files.write(file.toPath(), new byte[1000]);
+        }
+        ReflectionHelpers.callInstanceMethod(activity, "onNewIntent",
+                ClassParameter.from(Intent.class, new Intent(activity, PlayActivity.class).putExtra("media", x)));
+        assertEquals(y.getPath(), activity.selectMediaItem(true).path);
+        assertEquals(x.getPath(), activity.selectMediaItem(true).path);
+
+        ReflectionHelpers.callInstanceMethod(activity, "onNewIntent",
+                ClassParameter.from(Intent.class, new Intent(activity, PlayActivity.class).putExtra("media", z)));
+        Prefs.putPreference(activity, "cycle_mode", "0");
+        assertEquals(z.getPath(), activity.selectMediaItem(true).path);
     }
 
     @Test

@@ -24,10 +24,10 @@ class MediaStateReceiver extends BroadcastReceiver {
                 "storage_volume");
 
         if (action.equals(Intent.ACTION_MEDIA_MOUNTED) || action.equals(Intent.ACTION_MEDIA_EJECT)) {
-            // Volume matching is by substring, so a volume path of /mnt/uhost also matches a
-            // current path under /mnt/uhost1.
+            // The volume matches the current path or a folder under it, so a volume path of
+            // /mnt/uhost does not match a current path under /mnt/uhost1.
             if (activity.currentPath.equalsIgnoreCase("/mnt")
-                    || (action.equals(Intent.ACTION_MEDIA_EJECT) && activity.currentPath.contains(volume.getPath()))) {
+                    || (action.equals(Intent.ACTION_MEDIA_EJECT) && (activity.currentPath + "/").startsWith(volume.getPath() + "/"))) {
                 activity.finish();
             }
         }

@@ -34,6 +34,9 @@ public class MediaProvider extends ContentProvider {
 	public ContentProviderResult[] applyBatch(ArrayList operations) throws OperationApplicationException {
 		// Runs every operation in one transaction. If any operation throws, `endTransaction` runs
 		// without `setTransactionSuccessful` and the whole batch rolls back.
+		if (database == null || !database.isOpen() || database.isReadOnly()) {
+			database = dbHelper.getWritableDatabase();
+		}
 		database.beginTransaction();
 		try {
 			ContentProviderResult[] results = super.applyBatch(operations);

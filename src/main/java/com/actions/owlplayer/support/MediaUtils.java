@@ -15,6 +15,7 @@ import com.actions.owlplayer.data.MediaProvider;
 import com.actions.owlplayer.data.RemoteVideo;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.util.Arrays;
@@ -80,12 +81,13 @@ public class MediaUtils {
 		if (uri != null) {
 			retriever = new MediaMetadataRetriever();
 			File file = new File(uri.getPath());
-			// If the data source cannot be opened, retriever becomes null and the file metadata
-			// below is skipped.
+			// If the data source cannot be opened, retriever is released and becomes null, and the
+			// file metadata below is skipped.
 			try {
 				retriever.setDataSource(uri.getPath());
 			}
 			catch (Exception ignore) {
+				release(retriever);
 				retriever = null;
 			}
 			
@@ -132,6 +134,9 @@ public class MediaUtils {
 			else {
 				mediaItem = new RemoteVideo(uri);
 			}
+			if (retriever != null) {
+				release(retriever);
+			}
 		}
 		return mediaItem;
 	}
@@ -143,9 +148,15 @@ public class MediaUtils {
 		
 		if (uri != null) {
 			retriever = new MediaMetadataRetriever();
-			// Unlike in fromUri, a failure to open the data source is not caught and reaches the
-			// caller.
-			retriever.setDataSource(file.getAbsolutePath());
+			// Unlike in fromUri, a failure to open the data source reaches the caller, once the
+			// retriever is released.
+			try {
+				retriever.setDataSource(file.getAbsolutePath());
+			}
+			catch (RuntimeException e) {
+				release(retriever);
+				throw e;
+			}
 			
 			String scheme = uri.getScheme();
 			String authority = uri.getAuthority();
@@ -185,8 +196,20 @@ public class MediaUtils {
 			else {
 				mediaItem = new RemoteVideo(uri);
 			}
+			release(retriever);
 		}
 		return mediaItem;
+	}
+	
+	/**
+	 * Frees the retriever's native resources; a failure to free them is ignored.
+	 */
+	private static void release(MediaMetadataRetriever retriever) {
+		try {
+			retriever.release();
+		}
+		catch (IOException ignore) {
+		}
 	}
 	
 	public static String formatDuration(int duration) {

@@ -267,6 +267,7 @@ public class MovieController extends FrameLayout implements LayoutController{
 		
 		handler.removeMessages(FADE_OUT);
 		handler.removeMessages(SHOW_PROGRESS);
+		handler.removeCallbacks(hideBackgroundTask);
 		// Must be the last call, since show and scheduleHide use the handler afterwards.
 		handler = null;
 	}

@@ -323,7 +323,10 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
                                 subTrackIndex |= 1 << mIndex;
                             } else {
                                 timedSubs.add(mIndex, null);
-                                ((Subtitle) subtitles.get(mIndex)).release();
+                                // A track that is off, or failed to prepare, has nothing to release.
+                                if (subtitles.get(mIndex) != null) {
+                                    ((Subtitle) subtitles.get(mIndex)).release();
+                                }
                                 subtitles.remove(mIndex);
                                 subtitles.add(mIndex, null);
                                 subTrackIndex &= ~(1 << mIndex);
@@ -602,7 +605,7 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
         volumeLeft = left;
         volumeRight = right;
         if (videoView != null) {
-            videoView.setVolume(volumeLeft, volumeLeft);
+            videoView.setVolume(volumeLeft, volumeRight);
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +107,17 @@ public class MediaLibraryTest {
         assertEquals("com.actions.owlplayer.data.videoplayer/video", resolver().getType(MediaProvider.contentUri));
         try (Cursor rows = resolver().query(MediaProvider.contentUri, null, null, null, null)) {
             assertEquals(0, rows.getCount());
+        }
+    }
+
+    @Test
+    public void aBatchAppliedBeforeAnyOtherAccessIsWritten() throws Exception {
+        ArrayList<ContentProviderOperation> batch = new ArrayList<>();
+        batch.add(ContentProviderOperation.newInsert(MediaProvider.contentUri).withValue("data", "/v/a.mp4").build());
+        batch.add(ContentProviderOperation.newInsert(MediaProvider.contentUri).withValue("data", "/v/b.mp4").build());
+        resolver().applyBatch("com.actions.owlplayer.data.videoplayer", batch);
+        try (Cursor rows = resolver().query(MediaProvider.contentUri, null, null, null, null)) {
+            assertEquals(2, rows.getCount());
         }
     }
 }

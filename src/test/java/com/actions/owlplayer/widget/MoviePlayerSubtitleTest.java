@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -131,6 +132,17 @@ public class MoviePlayerSubtitleTest {
         assertShows(activity, 1000, "Hello");
         assertShows(activity, 2000, "World");
         assertShows(activity, 3000, "");
+    }
+
+    @Test
+    public void aTrackWhoseFileFailedToPrepareTurnsOff() throws Exception {
+        File video = video("movie.en.srt", "1\n00:00:01,000 --> 00:00:02,000\nHello\n");
+        play(video).findViewById(R.id.subtitle).performClick();
+        new File(folder.getRoot(), "movie.en.srt").delete();
+        choose("en");
+        MoviePlayer player = ReflectionHelpers.getField(activity, "playerController");
+        player.setSubtitleTrack(0, false);
+        assertEquals(View.GONE, activity.findViewById(R.id.subtitle_layer).getVisibility());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.widget.SeekBar;
@@ -72,6 +73,14 @@ public class MoviePlayerTest {
         transact(2, null);
         assertEquals(0, transact(6, null));
         assertEquals(0, transact(7, null));
+    }
+
+    @Test
+    public void volumeIsClampedAndEachChannelKeepsItsOwn() {
+        player.setVolume(1.5f, 0.25f);
+        MediaPlayer mediaPlayer = ReflectionHelpers.getField(player.videoView, "mediaPlayer");
+        assertEquals(1f, shadowOf(mediaPlayer).getLeftVolume(), 0f);
+        assertEquals(0.25f, shadowOf(mediaPlayer).getRightVolume(), 0f);
     }
 
     @Test

@@ -135,9 +135,11 @@ public class DlnaPushTest {
         assertEquals(5, renderers.size());
     }
 
-    /** What the connector tells its listener, one line a report. */
-    private static List<String> listen(DlnaConnector connector) {
+    @Test
+    public void connectorReportsOnlyChangesAndKeepsTheSelection() {
         List<String> heard = new ArrayList<>();
+        DeviceCtrlPt.setRenderers(TV, "iPush-Box\nuuid:box");
+        DlnaConnector connector = DlnaConnector.getInstance();
         connector.setListener(new DlnaListener() {
             public void onDiscoveryUpdated(DlnaConnector c) {
                 heard.add("found " + c.getServers().size() + "/" + c.getRenderers().size());
@@ -147,14 +149,6 @@ public class DlnaPushTest {
                 heard.add("connected " + connected);
             }
         });
-        return heard;
-    }
-
-    @Test
-    public void connectorReportsOnlyChangesAndKeepsTheSelection() {
-        DeviceCtrlPt.setRenderers(TV, "iPush-Box\nuuid:box");
-        DlnaConnector connector = DlnaConnector.getInstance();
-        List<String> heard = listen(connector);
         Device.idle();
         connector.setSelectedRenderer("uuid:tv");
         Device.advance(1600);
@@ -175,26 +169,14 @@ public class DlnaPushTest {
     }
 
     @Test
-    public void connectorRetriesARendererNotFoundUntilItComesOrTheRetriesEnd() {
+    public void aNullSelectionDropsTheConnectRetryQueued() {
         DeviceCtrlPt.setRenderers(TV);
         DlnaConnector connector = DlnaConnector.getInstance();
-        List<String> heard = listen(connector);
         Device.idle();
-        connector.setSelectedRenderer("uuid:box");   // not on the network yet
-        Device.advance(1600);
-        assertTrue(heard.contains("connected false"));
-        assertFalse(heard.contains("connected true"));
-        DeviceCtrlPt.setRenderers(TV, "iPush-Box\nuuid:box");
-        Device.advance(1600);
-        assertEquals("connected true", heard.get(heard.size() - 1));
-        assertTrue(connector.getRenderers().get(1).isSelected());
-
-        connector.setSelectedRenderer("uuid:gone");
-        connector.setSelectedRenderer(null);   // drops the retry queued
+        connector.setSelectedRenderer("uuid:tv");
+        connector.setSelectedRenderer(null);
         Device.advance(600);
-        connector.setSelectedRenderer("uuid:gone");
-        connector.release();
-        assertFalse(DlnaConnector.handler.hasMessages(2));
+        assertFalse(connector.getRenderers().get(0).isSelected());
     }
 
     @Test

@@ -174,7 +174,7 @@ public class BrowserListActivity extends ListActivity {
         // Paired with the unregister in onDestroy.
         registerReceiver(mediaReceiver, mediaFilter);
         
-        titleView = (TextView)findViewById(R.id.mediaBrowserTitle);
+        titleView = findViewById(R.id.mediaBrowserTitle);
         titleView.setText(getResources().getString(R.string.app_name));
         
         emptyView = findViewById(R.id.mediaBrowserEmpty);

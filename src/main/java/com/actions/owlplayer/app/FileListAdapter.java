@@ -52,8 +52,8 @@ public class FileListAdapter extends BaseAdapter {
             // Inflated without a parent, so layout_ attributes on the row's root are not applied.
             convertView = inflater.inflate(R.layout.media_list_item, null);
             holder = new ViewHolder(this);
-            holder.thumbnail = (ImageView)convertView.findViewById(R.id.mediaListThumbnail);
-            holder.nameText = (TextView)convertView.findViewById(R.id.mediaListName);
+            holder.thumbnail = convertView.findViewById(R.id.mediaListThumbnail);
+            holder.nameText = convertView.findViewById(R.id.mediaListName);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();

@@ -194,7 +194,7 @@ public class StorageActivity extends Activity implements OnClickListener{
         
         setContentView(R.layout.storage_item_list);
 
-        storageList = (LinearLayout) findViewById(R.id.storageList);
+        storageList = findViewById(R.id.storageList);
 
         app = (OWLApplication)getApplication();
         

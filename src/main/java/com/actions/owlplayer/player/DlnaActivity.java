@@ -177,7 +177,7 @@ public class DlnaActivity extends Activity implements View.OnClickListener,
 			this.finish();
 		}
 
-		LinearLayout placeholder = (LinearLayout) findViewById(R.id.ipushPlayLayout);
+		LinearLayout placeholder = findViewById(R.id.ipushPlayLayout);
 		this.controlPanel = new MovieController(this.context, placeholder);
 		this.playback = new PlaybackController();
 
@@ -185,10 +185,10 @@ public class DlnaActivity extends Activity implements View.OnClickListener,
 		this.controlPanel.setMediaPlayer(this.playback.getController());
 		this.controlPanel.setHideDisabled(true);
 
-		this.thumbImage = (ImageView) findViewById(R.id.ipushFileThumbImage);
-		this.prevButton = (ImageButton) findViewById(R.id.ipushPrevButton);
+		this.thumbImage = findViewById(R.id.ipushFileThumbImage);
+		this.prevButton = findViewById(R.id.ipushPrevButton);
 		this.prevButton.setOnClickListener(this);
-		this.nextButton = (ImageButton) findViewById(R.id.ipushNextButton);
+		this.nextButton = findViewById(R.id.ipushNextButton);
 		this.nextButton.setOnClickListener(this);
 
 		this.app = (OWLApplication) getApplication();

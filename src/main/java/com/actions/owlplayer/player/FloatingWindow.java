@@ -160,11 +160,11 @@ public class FloatingWindow implements View.OnClickListener {
         layoutParams.flags &= 0xFEFFFFFF;
         windowManager.addView(rootView, layoutParams);
         
-        titleView = (TextView) rootView.findViewById(R.id.title);
-        closeButton = (ImageButton)rootView.findViewById(R.id.close);
-        fixButton = (ImageButton) rootView.findViewById(R.id.fullscreen);
-        gridButton = (ImageButton) rootView.findViewById(R.id.grid);
-        muteButton = (ImageButton) rootView.findViewById(R.id.mute);
+        titleView = rootView.findViewById(R.id.title);
+        closeButton = rootView.findViewById(R.id.close);
+        fixButton = rootView.findViewById(R.id.fullscreen);
+        gridButton = rootView.findViewById(R.id.grid);
+        muteButton = rootView.findViewById(R.id.mute);
         
         // The icon follows the incoming muted state. The player itself receives it through the
         // "volume_mute" extra in play().
@@ -191,7 +191,7 @@ public class FloatingWindow implements View.OnClickListener {
         Log.v(TAG, "play:" + this);
         if (miniPlayer == null) {
             miniPlayer = new MoviePlayer(context, rootView);
-            miniPlayer.setTouchHandler(listener);
+            miniPlayer.setEventListener(listener);
         }
         
         Intent intent = new Intent();

@@ -18,7 +18,7 @@ class FloatingWindowCallback implements MovieEventListener {
     }
 
     @Override
-    public void onStateChanged() {
+    public void onCompletion() {
         // The saved position is reset to 0 before saving. The next item inherits playbackSpeed.
         // Without a next item, the current one stays loaded.
         owner.mediaItem.orientation = 0;
@@ -36,7 +36,7 @@ class FloatingWindowCallback implements MovieEventListener {
     }
 
     @Override
-    public boolean onErrorOccurred(int code1, int code2) {
+    public boolean onErrorOccurred(int what, int extra) {
         // Any player error posts the same message as the close button.
         owner.postMessage(18, 0, null);
         return true;

@@ -485,18 +485,18 @@ import java.util.Random;
 	}
 
 	private void findViews() {
-		seekLayout = (LinearLayout) findViewById(R.id.video_seek_layout);
+		seekLayout = findViewById(R.id.video_seek_layout);
 		seekLayout.setVisibility(View.GONE);
-		seekStartText = (TextView) findViewById(R.id.seek_start_position);
-		seekDeltaText = (TextView) findViewById(R.id.seek_delta_position);
-		adjustLayout = (LinearLayout) findViewById(R.id.adjust_layout);
+		seekStartText = findViewById(R.id.seek_start_position);
+		seekDeltaText = findViewById(R.id.seek_delta_position);
+		adjustLayout = findViewById(R.id.adjust_layout);
 		adjustLayout.setVisibility(View.GONE);
 
-		volumeSeekBar = (VerticalSeekBar) findViewById(R.id.adjust_volume_seekbar);
+		volumeSeekBar = findViewById(R.id.adjust_volume_seekbar);
 		volumeSeekBar.setMaximum(100);
-		brightnessSeekBar = (VerticalSeekBar) findViewById(R.id.adjust_brightness_seekbar);
+		brightnessSeekBar = findViewById(R.id.adjust_brightness_seekbar);
 		brightnessSeekBar.setMaximum(100);
-		adjustInfoText = (TextView) findViewById(R.id.adjust_info);
+		adjustInfoText = findViewById(R.id.adjust_info);
 	}
 
 	private int getCurrentPosition() {
@@ -511,7 +511,7 @@ import java.util.Random;
 			if (this.getCurrentPosition() > 0)
 				mediaItem.orientation = getCurrentPosition();
 			mediaItem.bitrate = this.playerController.getAudioTrackIndex();
-			mediaItem.rotation = this.playerController.getSubTrackIndex();
+			mediaItem.rotation = this.playerController.getSubTrackMask();
 			mediaItem.playbackSpeed = this.playerController.getVolumeLeft();
 		}
 	}
@@ -556,7 +556,7 @@ import java.util.Random;
 		}
 		if (playerController == null) {
 			playerController = new MoviePlayer(PlayActivity.this, rootView);
-			playerController.setTouchHandler(controllerListener);
+			playerController.setEventListener(controllerListener);
 		}
 		Intent data = new Intent();// 将数据加入到接口中，videoview通过此接口获取数据
 		data.setData(mediaItem.getUri());// 视频播放路径

@@ -13,7 +13,7 @@ class PlayViewListener implements MovieEventListener {
 	}
 	
 	@Override
-	public void onStateChanged() {
+	public void onCompletion() {
 		// Orientation is reset to 0 before moving on to the next selected item.
 		activity.mediaItem.orientation = 0;
 		activity.playNewItem(activity.selectMediaItem(true));

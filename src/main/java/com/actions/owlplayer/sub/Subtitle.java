@@ -24,7 +24,7 @@ public class Subtitle {
 	private int mNativeContext;
 
 	public static Subtitle create(TrackMetadata track) {
-		return create(track.getLanguage(), track.getIndex());
+		return create(track.getPath(), track.getIndex());
 	}
 
 	public static Subtitle create(String path) {

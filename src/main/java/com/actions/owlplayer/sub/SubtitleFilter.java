@@ -1,5 +1,6 @@
 package com.actions.owlplayer.sub;
 
+import android.media.MediaPlayer.TrackInfo;
 import android.util.Log;
 
 import com.actions.owlplayer.widget.TrackMetadata;
@@ -34,8 +35,7 @@ public class SubtitleFilter implements FileFilter {
 						// Each entry is "index:name". The limit of 2 keeps later colons in the
 						// name, so "2:eng:SDH" gives index 2 and name "eng:SDH".
 						String[] attr = track.split(":", 2);
-						// 3 is the subtitle track type
-						mSubTracks.add(new TrackMetadata(file, attr[1], 3, Integer.parseInt(attr[0])));
+						mSubTracks.add(new TrackMetadata(file, attr[1], TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT, Integer.parseInt(attr[0])));
 					}
 				}
 				sub.release();
@@ -67,7 +67,7 @@ public class SubtitleFilter implements FileFilter {
 					// The text between the last two dots becomes the track name, so
 					// "movie.eng.srt" gives "eng".
 					int pos2 = name.lastIndexOf('.', pos1 - 1);
-					mSubTracks.add(new TrackMetadata(name, name.substring(pos2 + 1, pos1), 3));				
+					mSubTracks.add(new TrackMetadata(name, name.substring(pos2 + 1, pos1), TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT));				
 				}
 			}
 		}

@@ -12,8 +12,8 @@ class CompletionForwarder implements CompletionCallback {
 
     @Override
     public void onCompletion() {
-        if (this.player.touchHandler != null) {
-            this.player.touchHandler.onStateChanged();
+        if (this.player.eventListener != null) {
+            this.player.eventListener.onCompletion();
         }
     }
 }

@@ -18,7 +18,7 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
                 this.movieView.targetState = 5;
                 // The layout controller is updated before the completion callback runs.
                 if (this.movieView.layoutController != null) {
-                    this.movieView.layoutController.onLayoutUpdate();
+                    this.movieView.layoutController.show();
                 }
                 if (this.movieView.completionCallback != null) {
                     this.movieView.completionCallback.onCompletion();

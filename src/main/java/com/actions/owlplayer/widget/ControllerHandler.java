@@ -14,7 +14,7 @@ class ControllerHandler extends Handler {
 		int pos;
 		switch (msg.what) {
 		case MovieController.FADE_OUT:
-			controller.onLayoutReset();
+			controller.hide();
 			break;
 		case MovieController.SHOW_PROGRESS:
 			pos = controller.updateProgress();

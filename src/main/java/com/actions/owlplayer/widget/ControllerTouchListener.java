@@ -10,7 +10,7 @@ class ControllerTouchListener implements View.OnTouchListener {
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		controller.onLayoutUpdate();
+		controller.show();
 		return true;
 	}
 }

@@ -4,5 +4,5 @@ package com.actions.owlplayer.widget;
  * ErrorHandler always returns true, and the listeners ignore the result.
  */
 public interface ErrorCallback {
-    boolean onError(int i, int i2);
+    boolean onError(int what, int extra);
 }

@@ -16,21 +16,20 @@ class ErrorHandler implements ErrorCallback {
      * Always reports the error as handled.
      */
     @Override
-    public boolean onError(int codecError, int playerError) {
+    public boolean onError(int what, int extra) {
         // The player is released before either the error message or the software fallback.
         this.player.releasePlayer();
-        // Software playback is tried only when useFirstSurface is set, isActive() is false, the
-        // error is not unsupported, and software decoding is not already needed.
-        if (!this.player.useFirstSurface || MoviePlayer.isActive() || this.player.isUnsupportedError(playerError) || this.player.isSoftwareDecodeNeeded()) {
+        // Software playback is tried only when useFirstSurface is set, isSoftwareDecoding() is false, the
+        // error is not out of memory, and the video is not too large for software decoding.
+        if (!this.player.useFirstSurface || MoviePlayer.isSoftwareDecoding() || this.player.isOutOfMemoryError(extra) || this.player.isTooLargeForSoftwareDecode()) {
             Log.e("MoviePlayer", "onError");
-            if (this.player.isUnsupportedError(playerError)) {
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this.player.context, R.string.message_out_of_memory, 0).show();
+            if (this.player.isOutOfMemoryError(extra)) {
+                Toast.makeText(this.player.context, R.string.message_out_of_memory, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this.player.context, R.string.message_unknown_error, 0).show();
+                Toast.makeText(this.player.context, R.string.message_unknown_error, Toast.LENGTH_SHORT).show();
             }
-            if (this.player.touchHandler != null) {
-                this.player.touchHandler.onErrorOccurred(codecError, playerError);
+            if (this.player.eventListener != null) {
+                this.player.eventListener.onErrorOccurred(what, extra);
             }
         } else {
             this.player.prepareSoftwarePlay();

@@ -12,8 +12,7 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        MovieView movieView = this.movieView;
-        movieView.scaleMode = movieView.scaleMode == 0 ? 1 : this.movieView.scaleMode == 1 ? 2 : 0;
+        this.movieView.scaleMode = this.movieView.scaleMode == 0 ? 1 : this.movieView.scaleMode == 1 ? 2 : 0;
         this.movieView.requestLayout();
         return true;
     }

@@ -1,12 +1,12 @@
 package com.actions.owlplayer.widget;
 
 /**
- * Receives an update on prepare and completion, and a reset on error or surface loss.
+ * Shown on prepare and completion, hidden on error or surface loss.
  */
 public interface LayoutController {
-    boolean isAspectLocked();
+    boolean isShowing();
 
-    void onLayoutUpdate();
+    void show();
 
-    void onLayoutReset();
+    void hide();
 }

@@ -17,7 +17,7 @@ public interface MediaControl extends IInterface {
 
     void pause() throws RemoteException;
 
-    void seekTo(int i) throws RemoteException;
+    void seekTo(int position) throws RemoteException;
 
     void start() throws RemoteException;
 }

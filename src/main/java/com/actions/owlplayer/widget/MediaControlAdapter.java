@@ -13,7 +13,7 @@ class MediaControlAdapter extends MediaControlStub {
     @Override
     public void start() {
         if (this.player.videoView != null) {
-            this.player.videoView.pause();
+            this.player.videoView.start();
         }
     }
 
@@ -28,7 +28,7 @@ class MediaControlAdapter extends MediaControlStub {
     @Override
     public void pause() {
         if (this.player.videoView != null) {
-            this.player.videoView.stopPlayback();
+            this.player.videoView.pause();
         }
     }
 

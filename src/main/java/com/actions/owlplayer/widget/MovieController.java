@@ -2,6 +2,7 @@ package com.actions.owlplayer.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -70,18 +71,17 @@ public class MovieController extends FrameLayout implements LayoutController{
 		// The formatter writes into formatBuilder, which formatTime clears before each use.
 		formatter = new Formatter(formatBuilder, Locale.getDefault());
 		bindViews(controllerView);
-		pauseButton = (ImageButton) centerLayout.findViewById(R.id.pause);
+		pauseButton = centerLayout.findViewById(R.id.pause);
 		if (pauseButton != null)
 			pauseButton.setOnClickListener(clickListener);
 		rootView.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this));
 	}
 	private void bindViews(View v) {
-		currentTimeText = (TextView) v.findViewById(R.id.time_current);
-		progressBar = (SeekBar) v.findViewById(R.id.progress);
+		currentTimeText = v.findViewById(R.id.time_current);
+		progressBar = v.findViewById(R.id.progress);
 		if (progressBar != null) {
 			if (progressBar instanceof SeekBar) {
-				SeekBar seeker = (SeekBar) progressBar;
-				seeker.setOnSeekBarChangeListener(seekBarListener);
+				progressBar.setOnSeekBarChangeListener(seekBarListener);
 			}
 			// The progress bar works in per-mille, 0..1000, for both played and buffered amounts.
 			progressBar.setMax(1000);
@@ -93,8 +93,8 @@ public class MovieController extends FrameLayout implements LayoutController{
 			controlLayout.setOnTouchListener(touchListener);
 		}
 		
-		endTimeText = (TextView) v.findViewById(R.id.time_end);
-		timeText = (TextView) v.findViewById(R.id.time);
+		endTimeText = v.findViewById(R.id.time_end);
+		timeText = v.findViewById(R.id.time);
 		// A combined time label marks an embedded layout, which leaves the system bars alone.
 		if (timeText != null) 
 			embedded = true;			
@@ -198,7 +198,7 @@ public class MovieController extends FrameLayout implements LayoutController{
 				controlLayout.setVisibility(View.VISIBLE);
 			// Cancels a pending background clear so the black background stays.
 			handler.removeCallbacks(hideBackgroundTask);
-			rootView.setBackgroundColor(0xFF000000);
+			rootView.setBackgroundColor(Color.BLACK);
 			showing = true;
 		}
 		handler.sendEmptyMessage(SHOW_PROGRESS);
@@ -208,16 +208,16 @@ public class MovieController extends FrameLayout implements LayoutController{
 		hideDisabled = disabled;
 	}
 	@Override
-	public boolean isAspectLocked() {
+	public boolean isShowing() {
 		return showing;		
 	}
 	@Override
-	public void onLayoutUpdate() {
+	public void show() {
 		// Any layout activity restarts a 3-second auto-hide.
 		show(3000);
 	}
 	@Override
-	public void onLayoutReset() {
+	public void hide() {
 		// While hiding is disabled, nothing is hidden, including the system bars.
 		if (hideDisabled == false) {
 			if (showing) {
@@ -234,7 +234,7 @@ public class MovieController extends FrameLayout implements LayoutController{
 	}
 	public void togglePlayPauseAndShow() {
 		togglePlayPause();
-		onLayoutUpdate();
+		show();
 	}
 	/**
 	 * Toggles playback; the center layout is shown while paused.
@@ -249,7 +249,7 @@ public class MovieController extends FrameLayout implements LayoutController{
 		else {
 			player.start();
 			centerLayout.setVisibility(View.GONE);
-			onLayoutReset();
+			hide();
 		}	
 	}
 	public void onDestroy() {

@@ -6,12 +6,12 @@ import android.view.MotionEvent;
  * Receives state changes, errors and touch events from the player.
  */
 public interface MovieEventListener {
-    void onStateChanged();
+    void onCompletion();
 
     /**
      * Receives the same two error codes that were given to ErrorHandler.
      */
-    boolean onErrorOccurred(int i, int i2);
+    boolean onErrorOccurred(int what, int extra);
 
     boolean onTouchEvent(MotionEvent motionEvent);
 }

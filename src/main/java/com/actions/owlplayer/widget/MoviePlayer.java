@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.media.MediaPlayer.TrackInfo;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
@@ -45,7 +47,7 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
      * Static, so it is shared by every instance; it is set when playback moves to the second
      * surface and cleared when that surface is released.
      */
-    private static boolean sActive = false;
+    private static boolean sSoftwareDecoding = false;
     Context context = null;
     View rootView;
     MovieController controller;
@@ -54,7 +56,7 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
     File dataFile;
     int startPosition = 0;
     boolean useFirstSurface;
-    MovieEventListener touchHandler = null;
+    MovieEventListener eventListener = null;
     float volumeLeft = 1.0F;
     float volumeRight = 1.0F;
     /**
@@ -64,7 +66,7 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
     SparseArray trackInfos = new SparseArray();
     int audioTrackIndex = 0;
     // Bit mask of the enabled subtitle tracks.
-    int subTrackIndex = 0;
+    int subTrackMask = 0;
     // Number of the subtitle track last selected in the dialog.
     int subTrackSelect = 0;
     /**
@@ -88,13 +90,13 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
     private ArrayList audioTrackNames;
     private ArrayList subtitleTrackNames;
     AudioManager audioManager = null;
-    private NoisyAudioReceiver audioFocusHelper = new NoisyAudioReceiver(this);
+    private NoisyAudioReceiver noisyAudioReceiver = new NoisyAudioReceiver(this);
     private final DialogInterface.OnClickListener subtitleTrackClickListener = new SubTrackSelectListener(this);
     private final DialogInterface.OnClickListener audioTrackClickListener = new TrackSelectListener(this);
     private final DialogInterface.OnClickListener cycleClickListener = new DismissListener(this);
     @SuppressLint("HandlerLeak")
     Handler handler = new PlaybackProgressHandler(this);
-    final Runnable updateTask = new HideDelayRunnable(this);
+    final Runnable hideCoverTask = new HideDelayRunnable(this);
     private View surfaceView2;
     private View surfaceView;
     private ProgressBar loadingBar;
@@ -117,12 +119,12 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
      */
     private ArrayList dialogs;
 
-    public static void setActive(boolean active) {
-        MoviePlayer.sActive = active;
+    public static void setSoftwareDecoding(boolean active) {
+        MoviePlayer.sSoftwareDecoding = active;
     }
 
-    public static boolean isActive() {
-        return sActive;
+    public static boolean isSoftwareDecoding() {
+        return sSoftwareDecoding;
     }
 
     public MoviePlayer(Context context, View rootView) {
@@ -146,15 +148,15 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
         // the layout passes null, which bindPlayerListeners skips.
         bindPlayerListeners((MovieView) surfaceView);
         bindPlayerListeners((MovieView2) surfaceView2);
-        subtitleButton = (ImageButton) rootView.findViewById(R.id.subtitle);
+        subtitleButton = rootView.findViewById(R.id.subtitle);
         if (subtitleButton != null) {
             subtitleButton.setOnClickListener(this);
         }
-        audioButton = (ImageButton) rootView.findViewById(R.id.audio);
+        audioButton = rootView.findViewById(R.id.audio);
         if (audioButton != null) {
             audioButton.setOnClickListener(this);
         }
-        subtitleLayer = (TextView) rootView.findViewById(R.id.subtitle_layer);
+        subtitleLayer = rootView.findViewById(R.id.subtitle_layer);
         if (subtitleLayer != null) {
             // Font size from the preferences.
             subtitleLayer.setTextSize(Integer.parseInt((String) Prefs.getPreference(this.context, "subtitle_size",
@@ -167,7 +169,7 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
         timer.schedule(timerTask, 500, 500);
 
         audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
-        audioFocusHelper.register();
+        noisyAudioReceiver.register();
         // This order is the one SettingsItemClickListener decodes positions against.
         settingsOptions = new String[]{
                 this.context.getString(R.string.preferences_player_cycle_mode),
@@ -222,7 +224,7 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
 
     /**
      * Binds the surface chosen by useFirstSurface and hides the other, then loads dataUri, seeks
-     * to startPosition and stays paused.
+     * to startPosition and starts playing.
      */
     final void startPlayback() {
         if (useFirstSurface) {
@@ -249,7 +251,7 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
             }
             videoView.setVideoURI(dataUri);
             videoView.seekTo(startPosition);
-            videoView.pause();
+            videoView.start();
             lastPosition = 0;
         } else {
             Log.w(logTag, "null init");
@@ -258,26 +260,25 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
         setSurfaceVisibility(View.VISIBLE);
     }
 
-    final boolean isUnsupportedError(int error) {
+    final boolean isOutOfMemoryError(int error) {
         return (-2147479552 == error);
     }
 
     /**
-     * i counts audio entries in trackInfos key order and is mapped to the player's track key. For
-     * example, types [1,2,3,2] at keys 0..3 with i = 1 select key 3. An out-of-range i selects
-     * nothing and leaves audioTrackIndex at 0.
+     * audioIndex counts audio entries in trackInfos key order and is mapped to the player's track
+     * key. For example, types [1,2,3,2] at keys 0..3 with audioIndex = 1 select key 3. An
+     * out-of-range audioIndex selects nothing and leaves audioTrackIndex at 0.
      */
-    final void selectAudioTrack(int i) {
+    final void selectAudioTrack(int audioIndex) {
         if (videoView != null) {
             int j;
             int audioTrackNumber = 0;
             audioTrackIndex = 0;
             for (j = 0; j < trackInfos.size(); ++j) {
                 TrackMetadata metadata = (TrackMetadata) trackInfos.valueAt(j);
-                if (metadata.getTrackType() == 2) {
-                    if (audioTrackNumber == i) {
-                        int newAudioTrackIndex = trackInfos.keyAt(j);
-                        videoView.setDisplayMode(0 + newAudioTrackIndex);
+                if (metadata.getTrackType() == TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
+                    if (audioTrackNumber == audioIndex) {
+                        videoView.selectTrack(trackInfos.keyAt(j));
                         audioTrackIndex = audioTrackNumber;
                         return;
                     }
@@ -288,29 +289,29 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
     }
 
     /**
-     * mIndex counts subtitle entries in trackInfos key order. Both lists must already hold at
-     * least mIndex + 1 slots, or remove(mIndex) throws. Bit mIndex of subTrackIndex tracks the
+     * subtitleIndex counts subtitle entries in trackInfos key order. Both lists must already hold at
+     * least subtitleIndex + 1 slots, or remove(subtitleIndex) throws. Bit subtitleIndex of subTrackMask tracks the
      * state; for example, enabling tracks 0 and 2 gives 0b101 = 5.
      */
-    final void setSubtitleTrack(int mIndex, boolean enable) {
+    final void setSubtitleTrack(int subtitleIndex, boolean enable) {
         if (videoView != null) {
             int j;
-            int audioTrackNumber = 0;
+            int subtitleNumber = 0;
             for (j = 0; j < trackInfos.size(); ++j) {
                 TrackMetadata metadata = (TrackMetadata) trackInfos.valueAt(j);
-                if (metadata.getTrackType() == 3) {
-                    if (audioTrackNumber == mIndex) {
+                if (metadata.getTrackType() == TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
+                    if (subtitleNumber == subtitleIndex) {
                         // Same lock as updateSubtitleText, so the timer-driven redraw never sees
                         // the lists half-replaced; subtitleLayer must be non-null here.
                         synchronized (subtitleLayer) {
                             // Each slot is removed and re-added at the same index so the two lists
                             // stay aligned.
-                            timedSubs.remove(mIndex);
+                            timedSubs.remove(subtitleIndex);
                             if (enable) {
                                 // A blank TimedSub gives updateSubtitleText a non-null entry to
                                 // compare lastPosition against.
-                                timedSubs.add(mIndex, new TimedSub());
-                                subtitles.remove(mIndex);
+                                timedSubs.add(subtitleIndex, new TimedSub());
+                                subtitles.remove(subtitleIndex);
                                 Subtitle subtitle = Subtitle.create(metadata);
                                 try {
                                     subtitle.prepareAsync();
@@ -319,26 +320,26 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
                                     // is still set below.
                                     subtitle = null;
                                 }
-                                subtitles.add(mIndex, subtitle);
-                                subTrackIndex |= 1 << mIndex;
+                                subtitles.add(subtitleIndex, subtitle);
+                                subTrackMask |= 1 << subtitleIndex;
                             } else {
-                                timedSubs.add(mIndex, null);
+                                timedSubs.add(subtitleIndex, null);
                                 // A track that is off, or failed to prepare, has nothing to release.
-                                if (subtitles.get(mIndex) != null) {
-                                    ((Subtitle) subtitles.get(mIndex)).release();
+                                if (subtitles.get(subtitleIndex) != null) {
+                                    ((Subtitle) subtitles.get(subtitleIndex)).release();
                                 }
-                                subtitles.remove(mIndex);
-                                subtitles.add(mIndex, null);
-                                subTrackIndex &= ~(1 << mIndex);
+                                subtitles.remove(subtitleIndex);
+                                subtitles.add(subtitleIndex, null);
+                                subTrackMask &= ~(1 << subtitleIndex);
                             }
                         }
                         break;
                     }
-                    ++audioTrackNumber;
+                    ++subtitleNumber;
                 }
             }
             // The layer stays visible while any subtitle bit is set.
-            if (subTrackIndex != 0) {
+            if (subTrackMask != 0) {
                 subtitleLayer.setVisibility(View.VISIBLE);
             } else {
                 subtitleLayer.setVisibility(View.GONE);
@@ -352,7 +353,7 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
         cycleModeDialog = new AlertDialog.Builder(context, R.style.HoloSmallDialog)
                 .setTitle(R.string.preferences_player_cycle_mode)
                 .setSingleChoiceItems(cycleModeNames, cycleMode, new ChoiceClickListener(this))
-                .setOnKeyListener(new MenuKeyDismissListener2(this))
+                .setOnKeyListener(new MenuKeyDismissListener(this))
                 .create();
         cycleModeDialog.setOnDismissListener(new SelectorDismissListener(this));
         dialogs.add(cycleModeDialog);
@@ -370,7 +371,7 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
         int i = 0;
         for (j = 0; j < trackInfos.size(); ++j) {
             TrackMetadata metadata = (TrackMetadata) trackInfos.valueAt(j);
-            if (metadata.getTrackType() == 2) {
+            if (metadata.getTrackType() == TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
                 audioTrackNames.add(context.getString(R.string.message_audio_track, i, metadata.getDescription()));
                 ++i;
             }
@@ -400,7 +401,7 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
         int i = 0;
         for (j = 0; j < trackInfos.size(); ++j) {
             TrackMetadata metadata = (TrackMetadata) trackInfos.valueAt(j);
-            if (metadata.getTrackType() == 3) {
+            if (metadata.getTrackType() == TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
                 subtitleTrackNames.add(context.getString(R.string.message_sub_track, i, metadata.getDescription()));
                 ++i;
             }
@@ -421,7 +422,7 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
         subtitleTrackDialog = new AlertDialog.Builder(context, R.style.HoloSmallDialog)
                 .setTitle(R.string.dialog_subtitle_option_title)
                 .setSingleChoiceItems((String[]) subtitleTrackNames.toArray(new String[0]), subTrackSelect, subtitleTrackClickListener)
-                .setOnKeyListener(new MenuKeyDismissListener2(this))
+                .setOnKeyListener(new MenuKeyDismissListener(this))
                 .create();
         subtitleTrackDialog.setOnDismissListener(new DialogDismissListener(this));
         dialogs.add(subtitleTrackDialog);
@@ -441,7 +442,7 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
         mediaDetailsDialog = new AlertDialog.Builder(context, R.style.HoloLargeDialog)
                 .setTitle(R.string.media_details)
                 .setView(scrollView)
-                .setOnKeyListener(new MenuKeyDismissListener2(this))
+                .setOnKeyListener(new MenuKeyDismissListener(this))
                 .show();
         dialogs.add(mediaDetailsDialog);
         mediaDetailsDialog.setOnDismissListener(new DialogDismissListener(this));
@@ -486,7 +487,7 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
                 if (subtitle != null) {
                     // Sets an opaque black background once if the root has none.
                     if (rootView.getBackground() == null) {
-                        rootView.setBackgroundColor(0xFF000000);
+                        rootView.setBackgroundColor(Color.BLACK);
                     }
                     subtitleLayer.setText(subtitle);
                 }
@@ -521,16 +522,16 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
 
     /**
      * Visibility must change before videoView is cleared, because setSurfaceVisibility picks the
-     * surface from videoView. sActive is cleared only when the second surface was in use.
+     * surface from videoView. sSoftwareDecoding is cleared only when the second surface was in use.
      */
     final void releasePlayer() {
         if (videoView != null) {
             setCoverVisibility(View.VISIBLE);
             setSurfaceVisibility(View.INVISIBLE);
-            videoView.start2();
+            videoView.stopPlayback();
             videoView = null;
             if (!useFirstSurface) {
-                setActive(false);
+                setSoftwareDecoding(false);
             }
         }
     }
@@ -539,7 +540,7 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
      * True only for resolution tier 3 on a device whose total RAM, as MediaUtils reports it, is at
      * most 512.
      */
-    final boolean isSoftwareDecodeNeeded() {
+    final boolean isTooLargeForSoftwareDecode() {
         return ((MediaUtils.getResolutionTier(videoWidth, videoHeight) == 3) &&
                 (MediaUtils.getTotalRam() <= 512));
     }
@@ -554,7 +555,7 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
             startPosition = lastPosition;
         }
         useFirstSurface = false;
-        setActive(true);
+        setSoftwareDecoding(true);
         startPlayback();
     }
 
@@ -565,7 +566,7 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
      */
     public int seekRelative(float fraction, boolean checkPlayPause) {
         if ((videoView != null) && (controller != null)) {
-            controller.onLayoutUpdate();
+            controller.show();
             if (checkPlayPause) {
                 controller.togglePlayPauseAndShow();
             }
@@ -624,7 +625,7 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
         dataFile = (File) intent.getSerializableExtra("file");
         startPosition = intent.getIntExtra("video-position", 0);
         audioTrackIndex = intent.getIntExtra("audio_track", 0);
-        subTrackIndex = intent.getIntExtra("sub_track", 0);
+        subTrackMask = intent.getIntExtra("sub_track", 0);
         fullName = intent.getStringExtra("full-name");
         if (intent.getBooleanExtra("volume_mute", false)) {
             volumeLeft = volumeRight = 0.0F;
@@ -665,8 +666,8 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
         startPlayback();
     }
 
-    public void setTouchHandler(MovieEventListener handler) {
-        touchHandler = handler;
+    public void setEventListener(MovieEventListener listener) {
+        eventListener = listener;
     }
 
     /**
@@ -676,7 +677,7 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
         if (videoView == null) {
             return false;
         }
-        return videoView.onTouchEvent2(ev);
+        return videoView.handleGesture(ev);
     }
 
     void reset() {
@@ -796,7 +797,7 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
             controller.onDestroy();
             controller = null;
         }
-        audioFocusHelper.unregister();
+        noisyAudioReceiver.unregister();
     }
 
     public MediaControl getPlayerControl() {
@@ -818,8 +819,8 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
         return audioTrackIndex;
     }
 
-    public int getSubTrackIndex() {
-        return subTrackIndex;
+    public int getSubTrackMask() {
+        return subTrackMask;
     }
 
     public float getVolumeLeft() {
@@ -836,14 +837,14 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
 
     public void showControls() {
         if (controller != null) {
-            controller.onLayoutUpdate();
+            controller.show();
         }
     }
 
     @Override
     public void onClick(View v) {
         if (videoView != null && controller != null) {
-            videoView.stopPlayback();
+            videoView.pause();
             switch (v.getId()) {
                 case R.id.audio:
                     showAudioTrackDialog();
@@ -858,6 +859,6 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        return touchHandler != null && touchHandler.onTouchEvent(event);
+        return eventListener != null && eventListener.onTouchEvent(event);
     }
 }

@@ -1,6 +1,7 @@
 package com.actions.owlplayer.widget;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -76,7 +77,7 @@ public class MovieView extends SurfaceView implements PlayerControl {
      * Opens the video once both the URI and the surface exist; the surface callback calls it
      * again when the surface is created.
      */
-    void openVideo2() {
+    void openVideo() {
         if (videoUri == null || surfaceHolder == null) {
             return;
         }
@@ -96,7 +97,7 @@ public class MovieView extends SurfaceView implements PlayerControl {
                 playerState = 1;
             } catch (IOException | IllegalArgumentException ex) {
                 Log.w("MovieView", "Unable to open content: " + videoUri, ex);
-                new ErrorListener(this).onError(mediaPlayer, 1, 0);
+                new ErrorListener(this).onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
         }
     }
@@ -122,10 +123,10 @@ public class MovieView extends SurfaceView implements PlayerControl {
      * Hides a showing controller, shows a hidden one.
      */
     void toggleLayoutController() {
-        if (layoutController.isAspectLocked()) {
-            layoutController.onLayoutReset();
+        if (layoutController.isShowing()) {
+            layoutController.hide();
         } else {
-            layoutController.onLayoutUpdate();
+            layoutController.show();
         }
     }
 
@@ -135,7 +136,7 @@ public class MovieView extends SurfaceView implements PlayerControl {
     }
 
     @Override
-    public boolean onTouchEvent2(MotionEvent motionEvent) {
+    public boolean handleGesture(MotionEvent motionEvent) {
         return gestureDetector.onTouchEvent(motionEvent);
     }
 
@@ -143,7 +144,7 @@ public class MovieView extends SurfaceView implements PlayerControl {
      * Starts playback, or has it start once prepared.
      */
     @Override
-    public void pause() {
+    public void start() {
         if (isInPlaybackState()) {
             mediaPlayer.start();
             playerState = 3;
@@ -155,22 +156,22 @@ public class MovieView extends SurfaceView implements PlayerControl {
      * Before prepare the position is stored for the prepared listener.
      */
     @Override
-    public void seekTo(int i) {
+    public void seekTo(int position) {
         if (isInPlaybackState()) {
-            mediaPlayer.seekTo(i);
+            mediaPlayer.seekTo(position);
             seekPosition = 0;
         } else {
-            seekPosition = i;
+            seekPosition = position;
         }
     }
 
     /**
-     * Selects the player's track i.
+     * Selects the player's track trackIndex.
      */
     @Override
-    public void setDisplayMode(int i) {
+    public void selectTrack(int trackIndex) {
         if (isInPlaybackState()) {
-            mediaPlayer.selectTrack(i);
+            mediaPlayer.selectTrack(trackIndex);
         }
     }
 
@@ -198,13 +199,13 @@ public class MovieView extends SurfaceView implements PlayerControl {
     public void setVideoURI(Uri uri) {
         videoUri = uri;
         seekPosition = 0;
-        openVideo2();
+        openVideo();
     }
 
     @Override
-    public void setVolume(float f, float f2) {
+    public void setVolume(float left, float right) {
         if (mediaPlayer != null) {
-            mediaPlayer.setVolume(f, f2);
+            mediaPlayer.setVolume(left, right);
         }
     }
 
@@ -212,7 +213,7 @@ public class MovieView extends SurfaceView implements PlayerControl {
      * Stops and releases the player.
      */
     @Override
-    public void start2() {
+    public void stopPlayback() {
         synchronized (lock) {
             if (isInPlaybackState()) {
                 mediaPlayer.stop();
@@ -225,7 +226,7 @@ public class MovieView extends SurfaceView implements PlayerControl {
      * Pauses playback, or keeps it from starting once prepared.
      */
     @Override
-    public void stopPlayback() {
+    public void pause() {
         if (isPlaying()) {
             mediaPlayer.pause();
             playerState = 4;

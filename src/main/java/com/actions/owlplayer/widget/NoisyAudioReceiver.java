@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 
 /**
  * Stops playback when Android reports that audio output is about to become noisy, such as a
@@ -17,7 +18,7 @@ class NoisyAudioReceiver extends BroadcastReceiver {
     }
 
     public void register() {
-        this.player.context.registerReceiver(this, new IntentFilter("android.media.AUDIO_BECOMING_NOISY"));
+        this.player.context.registerReceiver(this, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
     }
 
     /**
@@ -31,7 +32,7 @@ class NoisyAudioReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (this.player.videoView != null && this.player.videoView.isPlaying()) {
-            this.player.videoView.stopPlayback();
+            this.player.videoView.pause();
         }
     }
 }

@@ -16,11 +16,11 @@ class PlaybackProgressHandler extends Handler {
             // Message 1 acts only while playback is active; all other codes are ignored.
             case 1:
                 if (this.owner.videoView != null && this.owner.videoView.isInPlaybackState()) {
-                    int intValue = this.owner.videoView.getCurrentPosition();
+                    int position = this.owner.videoView.getCurrentPosition();
                     // Zero or negative positions are not stored, so lastPosition keeps the last
                     // positive reading.
-                    if (intValue > 0) {
-                        this.owner.lastPosition = intValue;
+                    if (position > 0) {
+                        this.owner.lastPosition = position;
                     }
                     this.owner.updateSubtitleText();
                     return;

@@ -12,13 +12,13 @@ public interface PlayerControl {
 
     boolean isInPlaybackState();
 
-    boolean onTouchEvent2(MotionEvent motionEvent);
+    boolean handleGesture(MotionEvent motionEvent);
 
-    void pause();
+    void start();
 
-    void seekTo(int i);
+    void seekTo(int position);
 
-    void setDisplayMode(int i);
+    void selectTrack(int trackIndex);
 
     void setLayoutController(LayoutController layoutController);
 
@@ -30,11 +30,11 @@ public interface PlayerControl {
 
     void setVideoURI(Uri uri);
 
-    void setVolume(float f, float f2);
-
-    void start2();
+    void setVolume(float left, float right);
 
     void stopPlayback();
+
+    void pause();
 
     int getBufferPercentage();
 

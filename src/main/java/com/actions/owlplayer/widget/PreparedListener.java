@@ -28,9 +28,9 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
                     this.movieView.seekTo(seekPos);
                 }
                 if (this.movieView.targetState == 3) {
-                    this.movieView.pause();
+                    this.movieView.start();
                     if (this.movieView.layoutController != null) {
-                        this.movieView.layoutController.onLayoutUpdate();
+                        this.movieView.layoutController.show();
                     }
                 }
             }

@@ -32,7 +32,7 @@ class ProgressChangeListener implements  SeekBar.OnSeekBarChangeListener{
 		// replaces the one-hour one.
 		controller.seeking = false;
 		controller.updateProgress();
-		controller.onLayoutUpdate();
+		controller.show();
 		controller.handler.sendEmptyMessage(MovieController.SHOW_PROGRESS);
 	}
 }

@@ -19,9 +19,9 @@ class SurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // The holder must be stored before openVideo2 runs.
+        // The holder must be stored before openVideo runs.
         this.movieView.surfaceHolder = holder;
-        this.movieView.openVideo2();
+        this.movieView.openVideo();
     }
 
     @Override
@@ -29,7 +29,7 @@ class SurfaceCallback implements SurfaceHolder.Callback {
         this.movieView.surfaceHolder = null;
         this.movieView.videoUri = null;
         if (this.movieView.layoutController != null) {
-            this.movieView.layoutController.onLayoutReset();
+            this.movieView.layoutController.hide();
         }
         this.movieView.releasePlayer(true);
     }

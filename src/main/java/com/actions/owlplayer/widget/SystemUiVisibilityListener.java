@@ -9,9 +9,9 @@ class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListe
 	}
 	@Override
 	public void onSystemUiVisibilityChange(int visibility) {
-		// Visibility 0 means the bars were brought back, so the controller is shown with them.
-		if (!controller.embedded && visibility == 0){
-			controller.onLayoutUpdate();
+		// A visible flag means the bars were brought back, so the controller is shown with them.
+		if (!controller.embedded && visibility == View.SYSTEM_UI_FLAG_VISIBLE){
+			controller.show();
 		}
 	}
 }

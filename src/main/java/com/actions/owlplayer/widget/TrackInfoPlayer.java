@@ -16,8 +16,7 @@ public class TrackInfoPlayer extends MediaPlayer {
         TrackInfo[] info = getTrackInfo();
         this.trackMetadata = new TrackMetadata[info.length];
         for (int i = 0; i < info.length; i++) {
-            // Types are Android's TrackInfo constants, where 2 is MEDIA_TRACK_TYPE_AUDIO.
-            this.trackMetadata[i] = new TrackMetadata((String) null, info[i].getLanguage(), info[i].getTrackType());
+            this.trackMetadata[i] = new TrackMetadata(null, info[i].getLanguage(), info[i].getTrackType());
         }
         return this.trackMetadata;
     }

@@ -1,28 +1,28 @@
 package com.actions.owlplayer.widget;
 
 /**
- * One track of a video or of a subtitle file. For subtitle tracks the language slot holds the path
- * that Subtitle.create opens; the index is -1 when none is given.
+ * One track of a video or of a subtitle file. For subtitle tracks the path is the file that
+ * Subtitle.create opens; the index is -1 when none is given.
  */
 public class TrackMetadata {
-    private final String language;
+    private final String path;
     private final String description;
     private final int trackType;
     private final int index;
 
-    public TrackMetadata(String language, String description, int trackType) {
-        this(language, description, trackType, -1);
+    public TrackMetadata(String path, String description, int trackType) {
+        this(path, description, trackType, -1);
     }
 
-    public TrackMetadata(String language, String description, int trackType, int index) {
-        this.language = language;
+    public TrackMetadata(String path, String description, int trackType, int index) {
+        this.path = path;
         this.description = description;
         this.trackType = trackType;
         this.index = index;
     }
 
-    public String getLanguage() {
-        return this.language;
+    public String getPath() {
+        return this.path;
     }
 
     public String getDescription() {
@@ -30,7 +30,8 @@ public class TrackMetadata {
     }
 
     /**
-     * Android's TrackInfo constants: 2 is audio, 3 is subtitle.
+     * Android's TrackInfo constants: MEDIA_TRACK_TYPE_AUDIO, or MEDIA_TRACK_TYPE_TIMEDTEXT for a
+     * subtitle.
      */
     public int getTrackType() {
         return this.trackType;

@@ -1,5 +1,7 @@
 package com.actions.owlplayer.widget;
 
+import android.media.MediaPlayer.TrackInfo;
+
 import com.actions.owlplayer.sub.SubtitleFilter;
 
 /**
@@ -18,8 +20,8 @@ class TrackRefresher implements PreparedCallback {
         if (this.player.coverImage != null) {
             // Removing before posting keeps at most one pending update task when prepare happens
             // again.
-            this.player.handler.removeCallbacks(this.player.updateTask);
-            this.player.handler.postDelayed(this.player.updateTask, 1000L);
+            this.player.handler.removeCallbacks(this.player.hideCoverTask);
+            this.player.handler.postDelayed(this.player.hideCoverTask, 1000L);
         }
         this.player.videoView.setVolume(this.player.volumeLeft, this.player.volumeRight);
         // Both loaders append to this list, so it is cleared first. Audio must load before
@@ -33,21 +35,21 @@ class TrackRefresher implements PreparedCallback {
     private void loadAudioTracks() {
         // This is 0 after the clear in onPrepared. The button is enabled only if this pass added
         // at least one audio entry.
-        int prevIndex = this.player.trackInfos.size();
+        int sizeBefore = this.player.trackInfos.size();
         TrackMetadata[] info = this.player.videoView.getTrackMetadata();
         if (info != null) {
             int i = 0;
             // The key is the track's position among all player tracks, so keys stay valid track
             // indices.
             for (TrackMetadata metadata : info) {
-                if (metadata.getTrackType() == 2) {
+                if (metadata.getTrackType() == TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
                     this.player.trackInfos.append(i, metadata);
                 }
                 i++;
             }
         }
         if (this.player.audioButton != null) {
-            if (info == null || this.player.trackInfos.size() <= prevIndex) {
+            if (info == null || this.player.trackInfos.size() <= sizeBefore) {
                 this.player.audioButton.setEnabled(false);
                 this.player.audioButton.setAlpha(0.5f);
             } else {
@@ -63,7 +65,7 @@ class TrackRefresher implements PreparedCallback {
 
     private void loadSubtitleTracks() {
         // Counts the audio entries only, so the button reflects the subtitle tracks alone.
-        int desired = this.player.trackInfos.size();
+        int sizeBefore = this.player.trackInfos.size();
         this.player.releaseSubtitles();
         SubtitleFilter filter = new SubtitleFilter(this.player.fullName);
         TrackMetadata[] info = filter.getTrackMetadata();
@@ -71,7 +73,7 @@ class TrackRefresher implements PreparedCallback {
             // subtitle tracks are keyed from 100 upwards
             int i = 100;
             for (TrackMetadata metadata : info) {
-                if (metadata.getTrackType() == 3) {
+                if (metadata.getTrackType() == TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
                     this.player.trackInfos.append(i, metadata);
                     // Placeholders keep both lists one-to-one with the subtitle entries, in the
                     // same order.
@@ -82,7 +84,7 @@ class TrackRefresher implements PreparedCallback {
             }
         }
         if (this.player.subtitleButton != null) {
-            if (info == null || this.player.trackInfos.size() <= desired) {
+            if (info == null || this.player.trackInfos.size() <= sizeBefore) {
                 this.player.subtitleButton.setEnabled(false);
                 this.player.subtitleButton.setAlpha(0.5f);
             } else {
@@ -92,7 +94,7 @@ class TrackRefresher implements PreparedCallback {
         }
         // re-enable every subtitle track whose bit is set in the mask
         int pos = 0;
-        int sub = this.player.subTrackIndex;
+        int sub = this.player.subTrackMask;
         // Bit n maps to track position n. For example, 5 (binary 101) turns on positions 0 and 2.
         while (sub != 0) {
             if ((sub & 1) != 0) {

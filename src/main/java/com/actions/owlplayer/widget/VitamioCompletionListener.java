@@ -18,7 +18,7 @@ class VitamioCompletionListener implements MediaPlayer.OnCompletionListener {
                 this.movieView2.playerState = 5;
                 this.movieView2.targetState = 5;
                 if (this.movieView2.layoutController != null) {
-                    this.movieView2.layoutController.onLayoutUpdate();
+                    this.movieView2.layoutController.show();
                 }
                 if (this.movieView2.completionCallback != null) {
                     this.movieView2.completionCallback.onCompletion();

@@ -12,18 +12,18 @@ class VitamioErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public boolean onError(MediaPlayer mp, int framework_err, int impl_err) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         synchronized (this.movieView2.lock) {
             if (this.movieView2.mediaPlayer == null) {
                 Log.w("MovieView2", "null while error");
             } else {
-                Log.e("MovieView2", "Error: " + framework_err + "," + impl_err);
+                Log.e("MovieView2", "Error: " + what + "," + extra);
                 this.movieView2.playerState = -1;
                 this.movieView2.targetState = -1;
                 if (this.movieView2.layoutController != null) {
-                    this.movieView2.layoutController.onLayoutReset();
+                    this.movieView2.layoutController.hide();
                 }
-                if (this.movieView2.errorCallback != null && this.movieView2.errorCallback.onError(framework_err, impl_err)) {
+                if (this.movieView2.errorCallback != null && this.movieView2.errorCallback.onError(what, extra)) {
                 }
             }
         }

@@ -15,8 +15,7 @@ class VitamioGestureListener extends GestureDetector.SimpleOnGestureListener {
      */
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        MovieView2 movieView2 = this.movieView2;
-        movieView2.scaleMode = movieView2.scaleMode == 0 ? 1 : this.movieView2.scaleMode == 1 ? 2 : 0;
+        this.movieView2.scaleMode = this.movieView2.scaleMode == 0 ? 1 : this.movieView2.scaleMode == 1 ? 2 : 0;
         this.movieView2.requestLayout();
         return true;
     }

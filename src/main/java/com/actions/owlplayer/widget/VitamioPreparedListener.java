@@ -26,9 +26,9 @@ class VitamioPreparedListener implements MediaPlayer.OnPreparedListener {
                     this.movieView2.seekTo(seekPos);
                 }
                 if (this.movieView2.targetState == 3) {
-                    this.movieView2.pause();
+                    this.movieView2.start();
                     if (this.movieView2.layoutController != null) {
-                        this.movieView2.layoutController.onLayoutUpdate();
+                        this.movieView2.layoutController.show();
                     }
                 }
             }

@@ -19,8 +19,8 @@ class VitamioSurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         this.movieView2.surfaceHolder = holder;
-        // The holder must be stored before openVideo3 runs.
-        this.movieView2.openVideo3();
+        // The holder must be stored before openVideo runs.
+        this.movieView2.openVideo();
     }
 
     @Override
@@ -29,7 +29,7 @@ class VitamioSurfaceCallback implements SurfaceHolder.Callback {
         this.movieView2.surfaceHolder = null;
         this.movieView2.videoUri = null;
         if (this.movieView2.layoutController != null) {
-            this.movieView2.layoutController.onLayoutReset();
+            this.movieView2.layoutController.hide();
         }
         this.movieView2.releasePlayer(true);
     }

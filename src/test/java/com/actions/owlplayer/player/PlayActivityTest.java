@@ -46,7 +46,7 @@ public class PlayActivityTest {
 
     @After
     public void close() {
-        MoviePlayer.setActive(false);
+        MoviePlayer.setSoftwareDecoding(false);
     }
 
     private File video(String name, int bytes) throws Exception {
@@ -221,7 +221,7 @@ public class PlayActivityTest {
         view = ReflectionHelpers.getField(player(), "videoView");
         assertEquals(R.id.surface_view2, ((View) view).getId());
         assertTrue(playing());
-        assertTrue(MoviePlayer.isActive());
+        assertTrue(MoviePlayer.isSoftwareDecoding());
         assertNull(ShadowToast.getTextOfLatestToast());
         Object software = ReflectionHelpers.getField(view, "mediaPlayer");
         shadowOf((android.media.MediaPlayer) ReflectionHelpers.getField(software, "player")).invokeErrorListener(1, 0);

@@ -23,7 +23,7 @@ public class SubtitleFilterTest {
     private List<String> tracks(String media) {
         List<String> tracks = new ArrayList<>();
         for (TrackMetadata track : new SubtitleFilter(media).getTrackMetadata()) {
-            tracks.add(track.getDescription() + "=" + new File(track.getLanguage()).getName());
+            tracks.add(track.getDescription() + "=" + new File(track.getPath()).getName());
         }
         Collections.sort(tracks);
         return tracks;

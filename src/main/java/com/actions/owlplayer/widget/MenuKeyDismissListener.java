@@ -3,20 +3,20 @@ package com.actions.owlplayer.widget;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-class MenuKeyDismissListener2 implements DialogInterface.OnKeyListener {
+class MenuKeyDismissListener implements DialogInterface.OnKeyListener {
     final MoviePlayer owner;
 
-    MenuKeyDismissListener2(MoviePlayer owner) {
+    MenuKeyDismissListener(MoviePlayer owner) {
         this.owner = owner;
     }
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         switch (keyCode) {
-            case 82:
-                // Dismisses on the Menu key's (82) down action only; false is returned, so the key
+            case KeyEvent.KEYCODE_MENU:
+                // Dismisses on the Menu key's down action only; false is returned, so the key
                 // is never consumed.
-                if (event.getAction() == 0) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     dialog.dismiss();
                     break;
                 }

@@ -40,14 +40,14 @@ public class LocalVideo extends MediaItem {
 			artist = cursor.getString(7);
 			duration = cursor.getInt(8);
 			resumePosition = cursor.getInt(9);
-			bitrate = cursor.getInt(10);
-			rotation = cursor.getInt(11);
-			orientation = cursor.getInt(12);
+			audioTrack = cursor.getInt(10);
+			subTrack = cursor.getInt(11);
+			playbackPosition = cursor.getInt(12);
 			width = cursor.getInt(13);
 			height = cursor.getInt(14);
 			dateModified = cursor.getLong(15);
 			size = cursor.getLong(16);
-			codecId = cursor.getInt(17);
+			newTag = cursor.getInt(17);
 		}
 	}
 
@@ -69,15 +69,15 @@ public class LocalVideo extends MediaItem {
 		artist = src.readString();
 		duration = src.readInt();
 		resumePosition = src.readInt();
-		bitrate = src.readInt();
-		rotation = src.readInt();
-		orientation = src.readInt();
+		audioTrack = src.readInt();
+		subTrack = src.readInt();
+		playbackPosition = src.readInt();
 		width = src.readInt();
 		height = src.readInt();
 		dateModified = src.readLong();
 		size = src.readLong();
-		codecId = src.readInt();
-		playbackSpeed = src.readFloat();
+		newTag = src.readInt();
+		volume = src.readFloat();
 	}
 
 	private Uri buildContentUri() {
@@ -126,7 +126,7 @@ public class LocalVideo extends MediaItem {
 	}
 
 	/**
-	 * The order must match the `Parcel` constructor. `playbackSpeed` is parceled even though the
+	 * The order must match the `Parcel` constructor. `volume` is parceled even though the
 	 * cursor never supplies it.
 	 */
 	@Override
@@ -140,14 +140,14 @@ public class LocalVideo extends MediaItem {
 		dest.writeString(artist);
 		dest.writeInt(duration);
 		dest.writeInt(resumePosition);
-		dest.writeInt(bitrate);
-		dest.writeInt(rotation);
-		dest.writeInt(orientation);
+		dest.writeInt(audioTrack);
+		dest.writeInt(subTrack);
+		dest.writeInt(playbackPosition);
 		dest.writeInt(width);
 		dest.writeInt(height);
 		dest.writeLong(dateModified);
 		dest.writeLong(size);
-		dest.writeInt(codecId);
-		dest.writeFloat(playbackSpeed);
+		dest.writeInt(newTag);
+		dest.writeFloat(volume);
 	}
 }

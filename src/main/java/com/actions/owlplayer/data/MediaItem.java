@@ -24,15 +24,15 @@ public abstract class MediaItem implements Parcelable {
 	public String artist;
 	public int duration;
 	public int resumePosition;
-	public int bitrate;
-	public int rotation;
-	public float playbackSpeed;
-	public int orientation;
+	public int audioTrack;
+	public int subTrack;
+	public float volume;
+	public int playbackPosition;
 	public int width;
 	public int height;
 	public long dateModified;
 	public long size;
-	public int codecId;
+	public int newTag;
 	public Uri customUri;
 
 	public MediaItem() {
@@ -47,17 +47,17 @@ public abstract class MediaItem implements Parcelable {
 		artist = null;
 		duration = 0;
 		resumePosition = 0;
-		bitrate = 0;
-		rotation = 0;
-		// Items built from a cursor keep this speed, because the cursor constructor does not set
+		audioTrack = 0;
+		subTrack = 0;
+		// Items built from a cursor keep this volume, because the cursor constructor does not set
 		// it.
-		playbackSpeed = 1.0f; /* default */ 
-		orientation = 0;
+		volume = 1.0f; /* default */ 
+		playbackPosition = 0;
 		width = 0;
 		height = 0;
 		dateModified = 0;
 		size = 0;
-		codecId = 0;	
+		newTag = 0;	
 		customUri = null;
 	}
 

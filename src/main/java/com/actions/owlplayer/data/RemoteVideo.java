@@ -30,11 +30,11 @@ public class RemoteVideo extends MediaItem {
 		artist = src.readString();
 		duration = src.readInt();
 		resumePosition = src.readInt();
-		orientation = src.readInt();
+		playbackPosition = src.readInt();
 		width = src.readInt();
 		height = src.readInt();
 		size = src.readLong();
-		playbackSpeed = src.readFloat();
+		volume = src.readFloat();
 	}
 
 	@Override
@@ -65,10 +65,10 @@ public class RemoteVideo extends MediaItem {
 		dest.writeString(artist);
 		dest.writeInt(duration);
 		dest.writeInt(resumePosition);
-		dest.writeInt(orientation);
+		dest.writeInt(playbackPosition);
 		dest.writeInt(width);
 		dest.writeInt(height);
 		dest.writeLong(size);
-		dest.writeFloat(playbackSpeed);
+		dest.writeFloat(volume);
 	}
 }

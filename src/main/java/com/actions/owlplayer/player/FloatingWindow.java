@@ -185,8 +185,8 @@ public class FloatingWindow implements View.OnClickListener {
     }
     
     // Creates the player once and reuses it. Later calls, such as the callback's move to the next
-    // item, only apply a new intent. The start position comes from mediaItem.orientation, and the
-    // volume from mediaItem.playbackSpeed.
+    // item, only apply a new intent. The start position comes from mediaItem.playbackPosition, and the
+    // volume from mediaItem.volume.
     final void play() {
         Log.v(TAG, "play:" + this);
         if (miniPlayer == null) {
@@ -196,11 +196,11 @@ public class FloatingWindow implements View.OnClickListener {
         
         Intent intent = new Intent();
         intent.setData(mediaItem.getUri());
-        intent.putExtra("video-position", mediaItem.orientation);
+        intent.putExtra("video-position", mediaItem.playbackPosition);
         intent.putExtra("position-message", positionMessage);
-        intent.putExtra("audio_track", mediaItem.bitrate);
-        intent.putExtra("sub_track", mediaItem.rotation);
-        intent.putExtra("volume_set", mediaItem.playbackSpeed);
+        intent.putExtra("audio_track", mediaItem.audioTrack);
+        intent.putExtra("sub_track", mediaItem.subTrack);
+        intent.putExtra("volume_set", mediaItem.volume);
         intent.putExtra("full-name", mediaItem.path);
         intent.putExtra("volume_mute", muted);
         intent.putExtra("width", mediaItem.width);
@@ -292,9 +292,9 @@ public class FloatingWindow implements View.OnClickListener {
     final void onPressStart(){
     }
     
-    // Stores mediaItem.orientation as the bookmark, then clears the item's new tag.
+    // Stores mediaItem.playbackPosition as the bookmark, then clears the item's new tag.
     final void saveState() {
-        MediaUtils.saveBookmark(context, mediaItem, mediaItem.orientation);
+        MediaUtils.saveBookmark(context, mediaItem, mediaItem.playbackPosition);
         MediaUtils.clearNewTag(context, mediaItem);
     }
     
@@ -303,7 +303,7 @@ public class FloatingWindow implements View.OnClickListener {
     public void destroy() {
         Log.v(TAG, "destroy:" + this);
         if (miniPlayer != null) {
-            mediaItem.orientation = miniPlayer.getCurrentPosition();
+            mediaItem.playbackPosition = miniPlayer.getCurrentPosition();
             saveState();
             miniPlayer.onDestroy();
             miniPlayer = null;
@@ -356,14 +356,14 @@ public class FloatingWindow implements View.OnClickListener {
     }
     
     // Ignored before the player exists, and the muted field is then left unchanged. When unmuted,
-    // both channels get mediaItem.playbackSpeed.
+    // both channels get mediaItem.volume.
     public void setMuted(boolean mute) {
         if (miniPlayer == null) {
             return;
         }
         this.muted = mute;
         if (!muted) {
-            miniPlayer.setVolume(mediaItem.playbackSpeed, mediaItem.playbackSpeed);
+            miniPlayer.setVolume(mediaItem.volume, mediaItem.volume);
             muteButton.setImageResource(R.drawable.owl_minplayer_mute_off_button);
         } else {
             miniPlayer.setVolume(0, 0);
@@ -371,8 +371,8 @@ public class FloatingWindow implements View.OnClickListener {
         }
     }
     
-    // Snapshot for the controller. It shares the same mediaItem, whose orientation is set to the
-    // current player position, and copies layoutParams. opened and restorePip keep their defaults.
+    // Snapshot for the controller. It shares the same mediaItem, whose playbackPosition is set to
+    // the current player position, and copies layoutParams. opened and restorePip keep their defaults.
     public FloatingWindowParams getWindowParams() {
         FloatingWindowParams params = new FloatingWindowParams();
         params.handler = this.handler;
@@ -380,7 +380,7 @@ public class FloatingWindow implements View.OnClickListener {
         params.pipState = this.muted;
         params.mediaItem = this.mediaItem;
         if (miniPlayer != null && mediaItem != null) {
-            params.mediaItem.orientation = miniPlayer.getCurrentPosition();
+            params.mediaItem.playbackPosition = miniPlayer.getCurrentPosition();
         } else {
             Log.w(TAG, "getWindowParams: player=" + miniPlayer 
                     + "item=" + mediaItem);

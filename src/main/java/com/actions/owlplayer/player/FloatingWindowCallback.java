@@ -19,16 +19,16 @@ class FloatingWindowCallback implements MovieEventListener {
 
     @Override
     public void onCompletion() {
-        // The saved position is reset to 0 before saving. The next item inherits playbackSpeed.
+        // The saved position is reset to 0 before saving. The next item inherits volume.
         // Without a next item, the current one stays loaded.
-        owner.mediaItem.orientation = 0;
+        owner.mediaItem.playbackPosition = 0;
         owner.saveState();
         MediaItem item = owner.app
                 .getDataManager().getNext(owner.mediaItem);
         if (item == null) {
             Log.w("FloatingWindow", "change new mediaitem failed.");
         } else {
-            item.playbackSpeed = owner.mediaItem.playbackSpeed;
+            item.volume = owner.mediaItem.volume;
             owner.mediaItem = item;
             owner.positionMessage = true;
             owner.play();

@@ -560,7 +560,7 @@ public class FloatingWindowController {
             return;
         }
         MediaItem item = wp.mediaItem;
-        String time = MediaUtils.formatDuration(item.orientation) + "/" +
+        String time = MediaUtils.formatDuration(item.playbackPosition) + "/" +
                       MediaUtils.formatDuration(item.duration);
         String title = item.title;
         

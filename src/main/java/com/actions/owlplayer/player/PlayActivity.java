@@ -243,10 +243,10 @@ import java.util.Random;
 			if ((extra != null) && (this.mediaItem != null)) {
 				this.mediaItem.title = extra.getString("owl-title",
 						this.mediaItem.title);
-				// orientation carries the resume position here, and startPlayback sends it as
+				// playbackPosition carries the resume position here, and startPlayback sends it as
 				// "video-position".
-				this.mediaItem.orientation = extra.getInt("owl-position",
-						this.mediaItem.orientation);
+				this.mediaItem.playbackPosition = extra.getInt("owl-position",
+						this.mediaItem.playbackPosition);
 			}
 
 		}
@@ -399,9 +399,9 @@ import java.util.Random;
 			Log.w("PlayActivity","change new mediaitem failed.");
 			return;
 		}
-		// The new item inherits the current playbackSpeed, which startPlayback sends as
+		// The new item inherits the current volume, which startPlayback sends as
 		// "volume_set".
-		item.playbackSpeed = this.mediaItem.playbackSpeed;
+		item.volume = this.mediaItem.volume;
 		this.mediaItem = item;
 		if (playbackCallback != null)
 			playbackCallback.insertItem(this.windowId, this.mediaItem);
@@ -509,10 +509,10 @@ import java.util.Random;
 			// The position is saved only when positive, so a zero report keeps the earlier resume
 			// point. The track indices and volume go into the fields startPlayback reads back.
 			if (this.getCurrentPosition() > 0)
-				mediaItem.orientation = getCurrentPosition();
-			mediaItem.bitrate = this.playerController.getAudioTrackIndex();
-			mediaItem.rotation = this.playerController.getSubTrackMask();
-			mediaItem.playbackSpeed = this.playerController.getVolumeLeft();
+				mediaItem.playbackPosition = getCurrentPosition();
+			mediaItem.audioTrack = this.playerController.getAudioTrackIndex();
+			mediaItem.subTrack = this.playerController.getSubTrackMask();
+			mediaItem.volume = this.playerController.getVolumeLeft();
 		}
 	}
 
@@ -560,10 +560,10 @@ import java.util.Random;
 		}
 		Intent data = new Intent();// 将数据加入到接口中，videoview通过此接口获取数据
 		data.setData(mediaItem.getUri());// 视频播放路径
-		data.putExtra("video-position", mediaItem.orientation);// 偏移量
-		data.putExtra("audio_track", mediaItem.bitrate);// 音频流
-		data.putExtra("sub_track", mediaItem.rotation);// 字幕流
-		data.putExtra("volume_set", mediaItem.playbackSpeed);// 音量
+		data.putExtra("video-position", mediaItem.playbackPosition);// 偏移量
+		data.putExtra("audio_track", mediaItem.audioTrack);// 音频流
+		data.putExtra("sub_track", mediaItem.subTrack);// 字幕流
+		data.putExtra("volume_set", mediaItem.volume);// 音量
 		data.putExtra("full-name", mediaItem.path);
 		if (this.inWindowMode) {
 			data.putExtra("position-message", false);

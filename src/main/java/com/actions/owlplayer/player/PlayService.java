@@ -88,14 +88,14 @@ public class PlayService extends Service {
 		MediaItem item = intent.getParcelableExtra("media_item_parcel");
 		Uri uri = intent.getData();
 		// A parcelled item wins. The data URI is only a fallback, and optional title and
-		// orientation extras override the RemoteVideo values.
+		// position extras override the RemoteVideo values.
 		if (item == null && uri != null) {
 			item = new RemoteVideo(uri);
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
 				item.title = bundle.getString("owl-title", item.title);
-				item.orientation = bundle.getInt("owl-position",
-						item.orientation);
+				item.playbackPosition = bundle.getInt("owl-position",
+						item.playbackPosition);
 			}
 		}
 

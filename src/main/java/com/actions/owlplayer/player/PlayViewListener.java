@@ -15,7 +15,7 @@ class PlayViewListener implements MovieEventListener {
 	@Override
 	public void onCompletion() {
 		// Orientation is reset to 0 before moving on to the next selected item.
-		activity.mediaItem.orientation = 0;
+		activity.mediaItem.playbackPosition = 0;
 		activity.playNewItem(activity.selectMediaItem(true));
 	}
 

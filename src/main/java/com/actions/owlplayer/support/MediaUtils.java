@@ -236,14 +236,14 @@ public class MediaUtils {
 	}
 	
 	public static void clearNewTag(Context context, MediaItem item) {
-		// Only LocalVideo items with codecId 0 are updated; codecId becomes 1 both in memory and
+		// Only LocalVideo items with newTag 0 are updated; newTag becomes 1 both in memory and
 		// in the new_tag column, so repeat calls do nothing.
 		if (item instanceof LocalVideo &&
-				item.codecId == 0) {
-			item.codecId = 1;
+				item.newTag == 0) {
+			item.newTag = 1;
 			
 			ContentValues values = new ContentValues();
-			values.put("new_tag", item.codecId);
+			values.put("new_tag", item.newTag);
 			context.getContentResolver().update(MediaProvider.contentUri, values,
 					"data=?",
 					new String[] { String.valueOf(item.path) });

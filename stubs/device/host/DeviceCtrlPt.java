@@ -124,7 +124,7 @@ public class DeviceCtrlPt {
     private static SimpleEntry server() {
         SimpleEntry entry = new SimpleEntry();
         entry.setName(DeviceDms.name());
-        entry.setPath(DeviceDms.id());
+        entry.setUuid(DeviceDms.id());
         return entry;
     }
 
@@ -137,7 +137,7 @@ public class DeviceCtrlPt {
         if (m.matches()) {
             entry.setTag(m.group(2));
         }
-        entry.setPath(r.id);
+        entry.setUuid(r.id);
         return entry;
     }
 

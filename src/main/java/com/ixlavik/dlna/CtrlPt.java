@@ -67,9 +67,9 @@ public class CtrlPt {
         return ready;
     }
 
-    public static native boolean chooseDMR(String str);
+    public static native boolean chooseDMR(String uuid);
 
-    public static native boolean chooseDMS(String str);
+    public static native boolean chooseDMS(String uuid);
 
     public static native int deviceInit();
 
@@ -87,15 +87,15 @@ public class CtrlPt {
 
     public static native void nativeSetup(Object obj);
 
-    public static native int openFile(String str);
+    public static native int openFile(String uri);
 
-    public static native int openLocalFile(int i, String str);
+    public static native int openLocalFile(int port, String path);
 
     public static native int pause();
 
     public static native int play();
 
-    public static native int seek(String str);
+    public static native int seek(String time);
 
     public static native void stop();
 }

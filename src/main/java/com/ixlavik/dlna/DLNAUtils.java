@@ -16,26 +16,26 @@ public class DLNAUtils {
     public static Object lock = new Object();
 
     /**
-     * Rebuilds activeItems from scratch; null or empty input leaves it empty.
+     * Rebuilds servers from scratch; null or empty input leaves it empty.
      */
-    public static void updateDmsList(String[] modles) {
-        MediaLists.activeItems.clear();
-        if (modles != null && modles.length > 0) {
+    public static void updateDmsList(String[] devices) {
+        MediaLists.servers.clear();
+        if (devices != null && devices.length > 0) {
             int i = 0;
-            while (i < modles.length) {
+            while (i < devices.length) {
                 // Blank entries are skipped. Without a newline, the whole string becomes the uuid
                 // and the name stays unset.
-                if (!isBlank(modles[i])) {
+                if (!isBlank(devices[i])) {
                     SimpleEntry dmsinfo = new SimpleEntry();
                     // entry format: name, newline, uuid
-                    String[] info = modles[i].split("\n");
+                    String[] info = devices[i].split("\n");
                     if (info.length > 1) {
                         dmsinfo.setName(info[0]);
-                        dmsinfo.setPath(info[1]);
+                        dmsinfo.setUuid(info[1]);
                     } else {
-                        dmsinfo.setPath(info[0]);
+                        dmsinfo.setUuid(info[0]);
                     }
-                    MediaLists.activeItems.add(dmsinfo);
+                    MediaLists.servers.add(dmsinfo);
                 }
                 i++;
             }
@@ -47,20 +47,20 @@ public class DLNAUtils {
     }
 
     /**
-     * Null or empty input clears pendingItems; otherwise the rebuilt list replaces it, keeping
+     * Null or empty input clears renderers; otherwise the rebuilt list replaces it, keeping
      * earlier selections.
      */
-    public static void updateDmrList(String[] modles) {
-        if (modles == null || modles.length <= 0) {
-            MediaLists.pendingItems.clear();
+    public static void updateDmrList(String[] devices) {
+        if (devices == null || devices.length <= 0) {
+            MediaLists.renderers.clear();
             return;
         }
-        List<SelectableEntry> tmpModle = Collections.synchronizedList(new ArrayList());
-        Log.e(TAG, "dmrs " + modles.length);
-        for (int i = 0; i < modles.length; i++) {
-            if (!isBlank(modles[i])) {
+        List<SelectableEntry> newRenderers = Collections.synchronizedList(new ArrayList());
+        Log.e(TAG, "dmrs " + devices.length);
+        for (int i = 0; i < devices.length; i++) {
+            if (!isBlank(devices[i])) {
                 SelectableEntry dmrinfo = new SelectableEntry();
-                String[] info = modles[i].split("\n");
+                String[] info = devices[i].split("\n");
                 if (info.length > 1) {
                     // "iPush-A (tv)" gives tag "tv" and name "iPush-A". Without a space the
                     // name ends at the '(', and without a ')' after it the tag runs to the end.
@@ -77,11 +77,11 @@ public class DLNAUtils {
                     } else {
                         dmrinfo.setName(info[0]);
                     }
-                    dmrinfo.setPath(info[1]);
+                    dmrinfo.setUuid(info[1]);
                     dmrinfo.setSelected(false);
                     Log.e(TAG, "DMR " + info[0] + " " + info[1]);
                 } else {
-                    dmrinfo.setPath(info[0]);
+                    dmrinfo.setUuid(info[0]);
                     Log.e(TAG, "DMR " + info[0]);
                 }
                 // Tests the raw first line, so a one-line entry must itself start with iPush to be
@@ -89,25 +89,25 @@ public class DLNAUtils {
                 if (!info[0].startsWith("iPush")) {
                     Log.e(TAG, String.valueOf(info[0]) + " not ipush -->skip");
                 } else {
-                    tmpModle.add(dmrinfo);
+                    newRenderers.add(dmrinfo);
                 }
             }
         }
         // keep the selection of renderers that are still present
-        for (int i = 0; i < MediaLists.pendingItems.size(); i++) {
-            for (int j = 0; j < tmpModle.size(); j++) {
+        for (int i = 0; i < MediaLists.renderers.size(); i++) {
+            for (int j = 0; j < newRenderers.size(); j++) {
                 // Selection carries over by uuid; renderers missing from the new input lose their
                 // entry and selection.
-                if (tmpModle.get(j).getPath().equals(MediaLists.pendingItems.get(i).getPath())) {
-                    if (MediaLists.pendingItems.get(i).isSelected()) {
-                        Log.e(TAG, "================ tmpModle.get(j).getDMR_uuid()" + tmpModle.get(j).getPath());
-                        tmpModle.get(j).setSelected(true);
+                if (newRenderers.get(j).getUuid().equals(MediaLists.renderers.get(i).getUuid())) {
+                    if (MediaLists.renderers.get(i).isSelected()) {
+                        Log.e(TAG, "================ tmpModle.get(j).getDMR_uuid()" + newRenderers.get(j).getUuid());
+                        newRenderers.get(j).setSelected(true);
                     }
                 }
             }
         }
-        // Replaced in place, so code holding the pendingItems reference sees the new contents.
-        MediaLists.pendingItems.clear();
-        MediaLists.pendingItems.addAll(tmpModle);
+        // Replaced in place, so code holding the renderers reference sees the new contents.
+        MediaLists.renderers.clear();
+        MediaLists.renderers.addAll(newRenderers);
     }
 }

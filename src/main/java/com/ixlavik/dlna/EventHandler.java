@@ -13,7 +13,7 @@ import java.io.Serializable;
 
 /**
  * Applies native device events to the shared lists: 1 and 2 add or remove a SimpleEntry in
- * activeItems, 3 and 4 do so for a SelectableEntry in pendingItems, 5 restarts discovery, 6 marks
+ * servers, 3 and 4 do so for a SelectableEntry in renderers, 5 restarts discovery, 6 marks
  * a loss.
  */
 class EventHandler extends Handler {
@@ -29,8 +29,8 @@ class EventHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         boolean isDms = false;
-        String dms_status_string = "";
-        String dms_uuid = "";
+        String status = "";
+        String uuid = "";
         // Held for the whole message, so these list edits never interleave with other code holding
         // DLNAUtils.lock.
         synchronized (DLNAUtils.lock) {
@@ -41,45 +41,45 @@ class EventHandler extends Handler {
                 switch (msg.what) {
                     case 1:
                         Log.d("CtrlPt", "update WiFiDeviceCollections.DMSS:" + ((SimpleEntry) serializable).getName());
-                        Log.e("CtrlPt", "WiFiDeviceCollections.DMSS_origin =" + MediaLists.activeItems.size());
+                        Log.e("CtrlPt", "WiFiDeviceCollections.DMSS_origin =" + MediaLists.servers.size());
                         // A uuid already in the list returns early, so the listener is not
                         // notified of the duplicate.
-                        for (int i = 0; i < MediaLists.activeItems.size(); i++) {
-                            if (((SimpleEntry) MediaLists.activeItems.get(i)).getPath().equals(((SimpleEntry) serializable).getPath())) {
+                        for (int i = 0; i < MediaLists.servers.size(); i++) {
+                            if (MediaLists.servers.get(i).getUuid().equals(((SimpleEntry) serializable).getUuid())) {
                                 Log.d("CtrlPt", "duplicate dms!");
                                 return;
                             }
                         }
-                        MediaLists.activeItems.add((SimpleEntry) serializable);
-                        Log.e("CtrlPt", "WiFiDeviceCollections.DMSS_new =" + MediaLists.activeItems.size());
-                        for (int j = 0; j < MediaLists.activeItems.size(); j++) {
-                            Log.v("CtrlPt", "WiFiDeviceCollections.DMSS.get" + j + ": " + ((SimpleEntry) MediaLists.activeItems.get(j)).getName());
+                        MediaLists.servers.add((SimpleEntry) serializable);
+                        Log.e("CtrlPt", "WiFiDeviceCollections.DMSS_new =" + MediaLists.servers.size());
+                        for (int j = 0; j < MediaLists.servers.size(); j++) {
+                            Log.v("CtrlPt", "WiFiDeviceCollections.DMSS.get" + j + ": " + ((SimpleEntry) MediaLists.servers.get(j)).getName());
                         }
                         // Adds report an empty uuid; only removals and losses carry one.
-                        dms_uuid = "";
-                        dms_status_string = "add";
+                        uuid = "";
+                        status = "add";
                         // isDms is true only for codes 1 and 2; renderer events report false.
                         isDms = true;
                         break;
                     case 2:
                         // Removes only the first entry with that uuid; the listener is told even
                         // when nothing matched.
-                        for (int i = 0; i < MediaLists.activeItems.size(); i++) {
-                            if (((SimpleEntry) MediaLists.activeItems.get(i)).getPath().equals(((SimpleEntry) serializable).getPath())) {
-                                MediaLists.activeItems.remove(i);
+                        for (int i = 0; i < MediaLists.servers.size(); i++) {
+                            if (MediaLists.servers.get(i).getUuid().equals(((SimpleEntry) serializable).getUuid())) {
+                                MediaLists.servers.remove(i);
                                 break;
                             }
                         }
-                        dms_uuid = ((SimpleEntry) serializable).getPath();
-                        dms_status_string = "remove";
+                        uuid = ((SimpleEntry) serializable).getUuid();
+                        status = "remove";
                         isDms = true;
                         break;
                     case 3:
                         Log.d("CtrlPt", "update WiFiDeviceCollections.DMRS:" + ((SelectableEntry) serializable).getName());
-                        Log.e("CtrlPt", "WiFiDeviceCollections.DMRS_origin =" + MediaLists.pendingItems.size());
+                        Log.e("CtrlPt", "WiFiDeviceCollections.DMRS_origin =" + MediaLists.renderers.size());
 
-                        for (int j = 0; j < MediaLists.pendingItems.size(); j++) {
-                            if (((SelectableEntry) MediaLists.pendingItems.get(j)).getPath().equals(((SelectableEntry) serializable).getPath())) {
+                        for (int j = 0; j < MediaLists.renderers.size(); j++) {
+                            if (MediaLists.renderers.get(j).getUuid().equals(((SelectableEntry) serializable).getUuid())) {
                                 Log.d("CtrlPt", "duplicate dmr!");
                                 return;
                             }
@@ -89,23 +89,23 @@ class EventHandler extends Handler {
                         if (!((SelectableEntry) serializable).getName().startsWith("iPush")) {
                             return;
                         }
-                        MediaLists.pendingItems.add((SelectableEntry) serializable);
-                        Log.e("CtrlPt", "WiFiDeviceCollections.DMRS_new =" + MediaLists.pendingItems.size());
-                        for (int j = 0; j < MediaLists.pendingItems.size(); j++) {
-                            Log.v("CtrlPt", "WiFiDeviceCollections.DMRS.get" + j + ": " + ((SelectableEntry) MediaLists.pendingItems.get(j)).getName());
+                        MediaLists.renderers.add((SelectableEntry) serializable);
+                        Log.e("CtrlPt", "WiFiDeviceCollections.DMRS_new =" + MediaLists.renderers.size());
+                        for (int j = 0; j < MediaLists.renderers.size(); j++) {
+                            Log.v("CtrlPt", "WiFiDeviceCollections.DMRS.get" + j + ": " + MediaLists.renderers.get(j).getName());
                         }
-                        dms_uuid = "";
-                        dms_status_string = "add";
+                        uuid = "";
+                        status = "add";
                         break;
                     case 4:
-                        for (int j = 0; j < MediaLists.pendingItems.size(); j++) {
-                            if (((SelectableEntry) MediaLists.pendingItems.get(j)).getPath().equals(((SelectableEntry) serializable).getPath())) {
-                                MediaLists.pendingItems.remove(j);
+                        for (int j = 0; j < MediaLists.renderers.size(); j++) {
+                            if (MediaLists.renderers.get(j).getUuid().equals(((SelectableEntry) serializable).getUuid())) {
+                                MediaLists.renderers.remove(j);
                                 break;
                             }
                         }
-                        dms_uuid = ((SelectableEntry) serializable).getPath();
-                        dms_status_string = "remove";
+                        uuid = ((SelectableEntry) serializable).getUuid();
+                        status = "remove";
                         break;
                     case 5:
                         Log.e("JDOE JAVA", "START to device stop---init");
@@ -124,16 +124,16 @@ class EventHandler extends Handler {
                         }
                         Log.e("JDOE JAVA", "END to device stop---init");
                         break;
-                    // The lost renderer stays in pendingItems; only the listener hears of it.
+                    // The lost renderer stays in renderers; only the listener hears of it.
                     case 6:
-                        dms_uuid = ((SelectableEntry) serializable).getPath();
-                        dms_status_string = "lost";
+                        uuid = ((SelectableEntry) serializable).getUuid();
+                        status = "lost";
                         break;
                 }
                 // Code 5 and any unknown code with a payload also reach the listener, with false
                 // and two empty strings.
                 if (this.controlPoint.listener != null) {
-                    this.controlPoint.listener.onDeviceChanged(isDms, dms_status_string, dms_uuid);
+                    this.controlPoint.listener.onDeviceChanged(isDms, status, uuid);
                     return;
                 }
                 return;

@@ -11,7 +11,7 @@ public class DMS {
 	public DmsListener listener;
 	
 	public static native void nativeSetup(Object dms_this);
-	public static native int start(String libPath, String info);
+	public static native int start(String name, String info);
 	public static native int stop();
 	/**
 	 * get the server port

@@ -12,8 +12,8 @@ import com.actions.owlplayer.support.JobExecutor;
  */
 public class OWLApplication extends Application {
     
-    private MediaItemCache dataManager;
-    private JobExecutor mediaManager;
+    private MediaItemCache mediaItemCache;
+    private JobExecutor jobExecutor;
     
     private boolean libsChecked = false;
 
@@ -29,19 +29,19 @@ public class OWLApplication extends Application {
     /**
      * Synchronized so that concurrent first calls still create only one instance.
      */
-    public synchronized MediaItemCache getDataManager() {
-        if (dataManager == null) {
-            dataManager = new MediaItemCache(this);
+    public synchronized MediaItemCache getMediaItemCache() {
+        if (mediaItemCache == null) {
+            mediaItemCache = new MediaItemCache(this);
         }
-        return dataManager;
+        return mediaItemCache;
     }
     
-    public synchronized JobExecutor getMediaManager() {
-        if (mediaManager == null) {
-            mediaManager = new JobExecutor();
+    public synchronized JobExecutor getJobExecutor() {
+        if (jobExecutor == null) {
+            jobExecutor = new JobExecutor();
         }
         
-        return mediaManager;
+        return jobExecutor;
     }
     
     /**

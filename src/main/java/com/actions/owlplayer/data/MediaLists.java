@@ -9,6 +9,6 @@ import java.util.List;
  * itself.
  */
 public class MediaLists {
-	public static List<SelectableEntry> pendingItems = Collections.synchronizedList(new ArrayList<SelectableEntry>());
-	public static List<SimpleEntry> activeItems = Collections.synchronizedList(new ArrayList<SimpleEntry>());
+	public static List<SelectableEntry> renderers = Collections.synchronizedList(new ArrayList<SelectableEntry>());
+	public static List<SimpleEntry> servers = Collections.synchronizedList(new ArrayList<SimpleEntry>());
 }

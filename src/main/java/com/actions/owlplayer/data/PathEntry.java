@@ -3,15 +3,15 @@ package com.actions.owlplayer.data;
 import java.io.Serializable;
 
 /**
- * Serializable name and path pair. Both stay null until set.
+ * Serializable name and uuid pair. Both stay null until set.
  */
 public class PathEntry implements Serializable {
 	private String name;
-	private String path;
+	private String uuid;
 
 	public PathEntry() {
 		name=null;
-		path=null;		
+		uuid=null;		
 	}
 
 	public void setName(String name) {
@@ -22,11 +22,11 @@ public class PathEntry implements Serializable {
 		return name;
 	}
 
-	public void setPath(String path) {
-		this.path = path;
+	public void setUuid(String uuid) {
+		this.uuid = uuid;
 	}
 
-	public String getPath() {
-		return path;
+	public String getUuid() {
+		return uuid;
 	}
 }

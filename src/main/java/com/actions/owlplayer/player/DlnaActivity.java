@@ -33,7 +33,7 @@ public class DlnaActivity extends Activity implements View.OnClickListener,
 		DlnaListener {
 
 	private MovieController controlPanel;
-	private JobExecutor dlnaManager;
+	private JobExecutor jobExecutor;
 
 	private String deviceUuid;
 	public Handler handler = new ThumbnailHandler(this);
@@ -49,7 +49,7 @@ public class DlnaActivity extends Activity implements View.OnClickListener,
 	private ImageButton nextButton;
 	private BroadcastReceiver receiver = new WifiStateReceiver(this);
 
-	boolean closing = false;
+	boolean dlnaConnected = false;
 
 	private void updateTitle() {
 		setTitle(mediaItem.artist);
@@ -66,7 +66,7 @@ public class DlnaActivity extends Activity implements View.OnClickListener,
 		// Playback stops before the previous item is looked up. If there is none, the field is
 		// left null and nothing plays.
 		playback.stopPlayback();
-		mediaItem = app.getDataManager().getPrevious(mediaItem);
+		mediaItem = app.getMediaItemCache().getPrevious(mediaItem);
 		if (mediaItem == null) {
 			Log.w("DlnaActivity", "Cann't found previous file, play previous fail!");
 			return;
@@ -81,7 +81,7 @@ public class DlnaActivity extends Activity implements View.OnClickListener,
 		// Playback stops before the next item is looked up. If there is none, the field is left
 		// null and nothing plays.
 		playback.stopPlayback();
-		mediaItem = app.getDataManager().getNext(mediaItem);
+		mediaItem = app.getMediaItemCache().getNext(mediaItem);
 		if (mediaItem == null) {
 			Log.w("DlnaActivity", "Cann't found next file, play next fail!");
 			return;
@@ -97,7 +97,7 @@ public class DlnaActivity extends Activity implements View.OnClickListener,
 		if (!mediaItem.hasContext()) {
 			mediaItem.setContext(this.context);
 		}
-		this.dlnaManager.submit(mediaItem.createThumbnailRequest(),
+		this.jobExecutor.submit(mediaItem.createThumbnailRequest(),
 				new ThumbnailCallback(this));
 	}
 
@@ -108,7 +108,7 @@ public class DlnaActivity extends Activity implements View.OnClickListener,
 		// cleared and the shared registry released before the activity finishes.
 		boolean deviceLost = true;
 		for (SelectableEntry device : deviceRegistry.getRenderers()) {
-			if (device.getPath().equalsIgnoreCase(this.deviceUuid)) {
+			if (device.getUuid().equalsIgnoreCase(this.deviceUuid)) {
 				deviceLost = false;
 				break;
 			}
@@ -127,7 +127,7 @@ public class DlnaActivity extends Activity implements View.OnClickListener,
 			boolean connected) {
 		// The state is kept for WifiStateReceiver; only a made connection posts message 0, which
 		// starts playback.
-		this.closing = connected;
+		this.dlnaConnected = connected;
 		if (connected) {
 			this.handler.sendEmptyMessage(0);
 		}
@@ -192,7 +192,7 @@ public class DlnaActivity extends Activity implements View.OnClickListener,
 		this.nextButton.setOnClickListener(this);
 
 		this.app = (OWLApplication) getApplication();
-		this.dlnaManager = app.getMediaManager();
+		this.jobExecutor = app.getJobExecutor();
 
 		this.deviceRegistry = DlnaConnector.getInstance();
 		this.deviceRegistry.setListener(this);

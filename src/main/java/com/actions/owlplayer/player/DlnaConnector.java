@@ -104,7 +104,7 @@ public class DlnaConnector {
 						if (deviceAttribute[0].equalsIgnoreCase("OWL_Server")) {
 							SimpleEntry simpleEntry = new SimpleEntry();
 							simpleEntry.setName(deviceAttribute[0]);
-							simpleEntry.setPath(deviceAttribute[1]);
+							simpleEntry.setUuid(deviceAttribute[1]);
 							Log.v("DlnaConnector", "DMS: " + deviceAttribute[0]
 									+ ", " + deviceAttribute[1]);
 							destList.add(simpleEntry);
@@ -130,11 +130,11 @@ public class DlnaConnector {
 		for (Object obj : serverList) {
 			SimpleEntry entryNew = (SimpleEntry) obj;
 			String tag = entryNew.getName();
-			String content = entryNew.getPath();
+			String content = entryNew.getUuid();
 			boolean found = false;
 			for (SimpleEntry entry : servers) {
 				if (tag.equalsIgnoreCase(entry.getName())
-						&& content.equalsIgnoreCase(entry.getPath())) {
+						&& content.equalsIgnoreCase(entry.getUuid())) {
 					found = true;
 					break;
 				}
@@ -147,11 +147,11 @@ public class DlnaConnector {
 		for (Object obj : rendererList) {
 			SelectableEntry entryNew = (SelectableEntry) obj;
 			String tag = entryNew.getName();
-			String content = entryNew.getPath();
+			String content = entryNew.getUuid();
 			boolean found = false;
 			for (SelectableEntry entry : renderers) {
 				if ((tag == null ? entry.getName() == null : tag.equalsIgnoreCase(entry.getName()))
-						&& content.equalsIgnoreCase(entry.getPath())) {
+						&& content.equalsIgnoreCase(entry.getUuid())) {
 					found = true;
 					break;
 				}
@@ -180,7 +180,7 @@ public class DlnaConnector {
 		for (SelectableEntry r : renderers) {
 			if (r.isSelected()) {
 				selectedRd.setName(r.getName());
-				selectedRd.setPath(r.getPath());
+				selectedRd.setUuid(r.getUuid());
 				selectedRd.setTag(r.getTag());
 				selectedRd.setSelected(true);
 			}
@@ -191,10 +191,10 @@ public class DlnaConnector {
 			renderers.clear();
 			// Matching is by id, ignoring case. If several were selected, the last one found is
 			// carried over.
-			String name = selectedRd.getPath();
+			String name = selectedRd.getUuid();
 			for (Object obj : newRenderers) {
 				SelectableEntry r = (SelectableEntry) obj;
-				if (r.getPath().equalsIgnoreCase(name)) {
+				if (r.getUuid().equalsIgnoreCase(name)) {
 					r.setSelected(true);
 				}
 				renderers.add(r);
@@ -233,10 +233,10 @@ public class DlnaConnector {
 						} else {
 							selectableEntry.setName(deviceAttribute[0]);
 						}
-						selectableEntry.setPath(deviceAttribute[1]);
+						selectableEntry.setUuid(deviceAttribute[1]);
 						selectableEntry.setSelected(false);
 					} else {
-						selectableEntry.setPath(deviceAttribute[0]);
+						selectableEntry.setUuid(deviceAttribute[0]);
 					}
 					tmpList.add(selectableEntry);
 				}
@@ -318,7 +318,7 @@ public class DlnaConnector {
 			String selected = "";
 			for (SelectableEntry r : renderers) {
 				if (r.isSelected()) {
-					selected = r.getPath();
+					selected = r.getUuid();
 					break;
 				}
 			}
@@ -338,7 +338,7 @@ public class DlnaConnector {
 
 			for (SimpleEntry server : servers) {
 				if (server.getName().compareToIgnoreCase("OWL_Server") == 0) {
-					if (CtrlPt.chooseDMS(server.getPath()) == false) {
+					if (CtrlPt.chooseDMS(server.getUuid()) == false) {
 						Log.e("DlnaConnector", "Cann't choose DMS!");
 						if (DlnaConnector.listener != null) {
 							DlnaConnector.listener.onConnectionChanged(
@@ -363,7 +363,7 @@ public class DlnaConnector {
 			// If no renderer has that id, the attempt counts as not connected and is retried.
 			boolean chosen = false;
 			for (SelectableEntry r : renderers) {
-				if (r.getPath().compareToIgnoreCase(selectedRenderer) == 0) {
+				if (r.getUuid().compareToIgnoreCase(selectedRenderer) == 0) {
 					if (CtrlPt.chooseDMR(selectedRenderer) == false) {
 						Log.e("DlnaConnector", "Cann't choose DMR!");
 						if (DlnaConnector.listener != null) {

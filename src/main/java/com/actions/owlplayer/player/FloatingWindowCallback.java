@@ -24,7 +24,7 @@ class FloatingWindowCallback implements MovieEventListener {
         owner.mediaItem.playbackPosition = 0;
         owner.saveState();
         MediaItem item = owner.app
-                .getDataManager().getNext(owner.mediaItem);
+                .getMediaItemCache().getNext(owner.mediaItem);
         if (item == null) {
             Log.w("FloatingWindow", "change new mediaitem failed.");
         } else {

@@ -111,11 +111,11 @@ import java.util.Random;
 	private int cycleMode;
 	private int playlistIndex;
 	private File mediaFile;
-	private final DialogInterface.OnClickListener dialogClickListener = new TrackChoiceListener(
+	private final DialogInterface.OnClickListener rendererChoiceListener = new RendererChoiceListener(
 			this);
 
 	private MovieEventListener controllerListener = new PlayViewListener(this);
-	private DlnaListener dlnaListener = new DlnaListener2(this);
+	private DlnaListener dlnaListener = new RendererDiscoveryListener(this);
 	private Handler handler = new Handler();
 	private Runnable hideTask = new HideViewRunnable(this);
 	private final BroadcastReceiver mediaReceiver = new ActivityReceiver(this);
@@ -543,7 +543,7 @@ import java.util.Random;
 			for (int i = 0; i < names.length; i++)
 				names[i] = renderers.get(i).getName();
 			this.dialog = new AlertDialog.Builder(this.context, R.style.HoloSmallDialog)
-					.setItems(names, this.dialogClickListener).create();
+					.setItems(names, this.rendererChoiceListener).create();
 			this.dialog.show();
 		}
 	}

@@ -33,13 +33,13 @@ class WifiStateReceiver extends BroadcastReceiver {
 			if (mNetworkInfo.getState().equals(NetworkInfo.State.DISCONNECTED)) {
 				Log.e("DlnaActivity",
 						"mWifiStateReceiver NetworkInfo.State.DISCONNECTED , mDlnaConnected "
-								+ activity.closing);
-				if (activity.closing == true) {
+								+ activity.dlnaConnected);
+				if (activity.dlnaConnected == true) {
 					activity.playback.stopPlayback();
 					activity.deviceRegistry.resetSelection();
-					// closing is cleared before the dialog is shown, so repeated disconnect
+					// dlnaConnected is cleared before the dialog is shown, so repeated disconnect
 					// broadcasts raise the dialog only once.
-					activity.closing = false;
+					activity.dlnaConnected = false;
 					Log.e("DlnaActivity",
 							"mWifiStateReceiver dlnaDisconnect dialog");
 					AlertDialog myDialog = new AlertDialog.Builder(

@@ -52,7 +52,7 @@ public class SettingsTest {
         cycleMode.setValue("0");
         assertEquals("0", Prefs.getPreference(Device.app(), "cycle_mode", "1"));
         LocalVideo item = new LocalVideo(Device.app());
-        assertSame(item, ((OWLApplication) Device.app()).getDataManager().getNext(item));
+        assertSame(item, ((OWLApplication) Device.app()).getMediaItemCache().getNext(item));
 
         assertTrue(settings.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
         assertEquals(BrowserListActivity.class.getName(),

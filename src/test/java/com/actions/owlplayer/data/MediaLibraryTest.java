@@ -39,7 +39,7 @@ public class MediaLibraryTest {
     }
 
     private static MediaItemCache cache() {
-        return ((OWLApplication) Device.app()).getDataManager();
+        return ((OWLApplication) Device.app()).getMediaItemCache();
     }
 
     /** The library's item at path, as a caller holds it. */

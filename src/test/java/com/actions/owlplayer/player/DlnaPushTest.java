@@ -111,7 +111,7 @@ public class DlnaPushTest {
                 ClassParameter.from(List.class, servers));
         assertEquals(2, servers.size());
         assertEquals("owl_server", servers.get(1).getName());
-        assertEquals("s2", servers.get(1).getPath());
+        assertEquals("s2", servers.get(1).getUuid());
 
         List<SelectableEntry> renderers = new ArrayList<>();
         ReflectionHelpers.callStaticMethod(DlnaConnector.class, "parseRenderers",
@@ -121,11 +121,11 @@ public class DlnaPushTest {
         assertEquals(5, renderers.size());
         assertEquals("TV", renderers.get(0).getName());
         assertEquals("Living", renderers.get(0).getTag());
-        assertEquals("r1", renderers.get(0).getPath());
+        assertEquals("r1", renderers.get(0).getUuid());
         assertEquals("Lamp", renderers.get(1).getName());
         assertEquals("", renderers.get(1).getTag());
         assertNull(renderers.get(2).getName());
-        assertEquals("r3", renderers.get(2).getPath());
+        assertEquals("r3", renderers.get(2).getUuid());
         assertEquals("Den", renderers.get(3).getName());   // no space: the name ends at the bracket
         assertEquals("Kids", renderers.get(3).getTag());
         assertEquals("Hall", renderers.get(4).getName());  // no closing bracket: the tag runs on

@@ -2,13 +2,11 @@ package com.actions.owlplayer.player;
 
 import android.content.DialogInterface;
 
-import com.actions.owlplayer.data.PathEntry;
-
-class TrackChoiceListener implements DialogInterface.OnClickListener {
+class RendererChoiceListener implements DialogInterface.OnClickListener {
 	
 	final PlayActivity activity;
 	
-	TrackChoiceListener(PlayActivity act) {
+	RendererChoiceListener(PlayActivity act) {
 		activity = act;
 	}
 
@@ -17,7 +15,7 @@ class TrackChoiceListener implements DialogInterface.OnClickListener {
 		// An index beyond the current renderer list opens nothing. The dialog is dismissed either
 		// way.
 		if (activity.dmrScanner.getRenderers().size() > which) {
-			activity.openDlnaActivity(((PathEntry) activity.dmrScanner.getRenderers().get(which)).getPath());
+			activity.openDlnaActivity(activity.dmrScanner.getRenderers().get(which).getUuid());
 		}
 		dialog.dismiss();
 	}

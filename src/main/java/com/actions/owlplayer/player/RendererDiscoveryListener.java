@@ -6,11 +6,11 @@ import android.util.Log;
  * Offers the renderers found to PlayActivity's chooser on each discovery update; connection events
  * are only logged.
  */
-class DlnaListener2 implements DlnaListener {
+class RendererDiscoveryListener implements DlnaListener {
 	
 	final PlayActivity activity;
 	
-	DlnaListener2(PlayActivity act) {
+	RendererDiscoveryListener(PlayActivity act) {
 		activity = act;
 	}
 

@@ -171,8 +171,7 @@ public class DlnaConnector {
 		synchronized (DLNAUtils.lock) {
 			servers.clear();
 			for (Object obj : newServers) {
-				SimpleEntry s = (SimpleEntry) obj;
-				servers.add(s);
+				servers.add((SimpleEntry) obj);
 			}
 		}
 

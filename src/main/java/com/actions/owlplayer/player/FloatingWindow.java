@@ -47,7 +47,7 @@ public class FloatingWindow implements View.OnClickListener {
     private int screenHeight = 0;
     
     private boolean fixed = false;
-    // Mirrors FloatingWindowParams.pipState. True means the player volume is 0 on both channels.
+    // Mirrors FloatingWindowParams.muted. True means the player volume is 0 on both channels.
     private boolean muted = false;
     // Passed to the player as "position-message". It starts from wp.opened and becomes true when
     // the callback advances to the next item.
@@ -57,7 +57,7 @@ public class FloatingWindow implements View.OnClickListener {
     float pinchDistance;
     
     private ImageButton closeButton;
-    private ImageButton fixButton;
+    private ImageButton fullscreenButton;
     private ImageButton gridButton;
     private ImageButton muteButton;
     
@@ -127,12 +127,11 @@ public class FloatingWindow implements View.OnClickListener {
     @SuppressWarnings("deprecation")
     private synchronized void applyParams(FloatingWindowParams wp) {
         this.handler = wp.handler;
-        // restorePip becomes fixed, which blocks resizing. pipState becomes muted and opened
-        // becomes positionMessage.
-        this.fixed = wp.restorePip;
+        // fixed blocks resizing, and opened becomes positionMessage.
+        this.fixed = wp.fixed;
         this.windowId = wp.windowId;
         this.mediaItem = wp.mediaItem;
-        this.muted = wp.pipState;
+        this.muted = wp.muted;
         this.positionMessage = wp.opened;
         // Screen size is captured here and refreshed only by onConfigurationChanged. resize() and
         // drag() clamp against this value.
@@ -155,14 +154,14 @@ public class FloatingWindow implements View.OnClickListener {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(R.layout.player_floating_view, null);
         rootView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        // Clears the single bit 0x01000000 of the copied flags before the view is added. Every
+        // Clears hardware acceleration from the copied flags before the view is added. Every
         // other flag stays as given.
-        layoutParams.flags &= 0xFEFFFFFF;
+        layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
         windowManager.addView(rootView, layoutParams);
         
         titleView = rootView.findViewById(R.id.title);
         closeButton = rootView.findViewById(R.id.close);
-        fixButton = rootView.findViewById(R.id.fullscreen);
+        fullscreenButton = rootView.findViewById(R.id.fullscreen);
         gridButton = rootView.findViewById(R.id.grid);
         muteButton = rootView.findViewById(R.id.mute);
         
@@ -175,7 +174,7 @@ public class FloatingWindow implements View.OnClickListener {
         }
         
         closeButton.setOnClickListener(this);
-        fixButton.setOnClickListener(this);
+        fullscreenButton.setOnClickListener(this);
         gridButton.setOnClickListener(this);
         muteButton.setOnClickListener(this);
         
@@ -372,12 +371,12 @@ public class FloatingWindow implements View.OnClickListener {
     }
     
     // Snapshot for the controller. It shares the same mediaItem, whose playbackPosition is set to
-    // the current player position, and copies layoutParams. opened and restorePip keep their defaults.
+    // the current player position, and copies layoutParams. opened and fixed keep their defaults.
     public FloatingWindowParams getWindowParams() {
         FloatingWindowParams params = new FloatingWindowParams();
         params.handler = this.handler;
         params.windowId = this.windowId;
-        params.pipState = this.muted;
+        params.muted = this.muted;
         params.mediaItem = this.mediaItem;
         if (miniPlayer != null && mediaItem != null) {
             params.mediaItem.playbackPosition = miniPlayer.getCurrentPosition();

@@ -82,8 +82,7 @@ public class FloatingWindowController {
      * 0.85.
      */
     private float gridScale(int n) {
-        float scale = n > 2 ? 0.95f : 0.85f;
-        return scale;
+        return n > 2 ? 0.95f : 0.85f;
     }
     
     @SuppressWarnings("deprecation")
@@ -127,7 +126,7 @@ public class FloatingWindowController {
      * Destroys the visible window with this id but keeps its slot. With notify, a notification
      * replaces the window.
      */
-    private void removeWindows(int id, boolean notify) {
+    private void hideWindow(int id, boolean notify) {
         for (int i = 0; i < windowCount; i++) {
             if (windows[i].windowId == id && windows[i].floatingWindow != null) {
                 windows[i].floatingWindow.destroy();
@@ -253,7 +252,7 @@ public class FloatingWindowController {
      * Hides every visible window into a notification. Slots and params are kept so the windows can
      * be shown again.
      */
-    private void destroyAll() {
+    private void hideAll() {
         for (int i = 0; i < windowCount; i++) {
             if (windows[i].floatingWindow != null) {
                 windows[i].floatingWindow.destroy();
@@ -272,20 +271,20 @@ public class FloatingWindowController {
         for (int i = 0; i < windowCount; i++) {
             if (windows[i].floatingWindow == null) {
                 windows[i].opened = false;
-                windows[i].restorePip = false;
-                windows[i].pipState = !audioMixer;
+                windows[i].fixed = false;
+                windows[i].muted = !audioMixer;
                 windows[i].floatingWindow = new FloatingWindow(application, windows[i]);
                 notificationManager.cancel(windows[i].windowId);
             } else {
                 windows[i].floatingWindow.clearFixed();
                 if (!audioMixer) {
-                    windows[i].pipState = true;
+                    windows[i].muted = true;
                     windows[i].floatingWindow.setMuted(true);
                 }
             }
         }
         if (windowCount > 0) {
-            windows[windowCount - 1].pipState = false;
+            windows[windowCount - 1].muted = false;
             windows[windowCount - 1].floatingWindow.setMuted(false);
         }
         updateAppState();
@@ -294,13 +293,13 @@ public class FloatingWindowController {
     /**
      * Acts only outside pip mode and without the audio mixer.
      */
-    private void activateWindow(int id) {
+    private void unmuteWindow(int id) {
         if (audioMixer || pipMode) {
             return;
         }
         for (int i = 0; i < windowCount; i++) {
             if (windows[i].floatingWindow != null && windows[i].windowId == id) {
-                windows[i].pipState = false;
+                windows[i].muted = false;
                 windows[i].floatingWindow.setMuted(false);
                 return; // only one at a time
             }
@@ -308,7 +307,7 @@ public class FloatingWindowController {
     }
     
     /**
-     * Replaces each visible slot with a fresh snapshot, so position and layout survive destroyAll.
+     * Replaces each visible slot with a fresh snapshot, so position and layout survive hideAll.
      */
     private void saveWindowParams() {
         for (int i = 0; i < windowCount; i++) {
@@ -319,8 +318,8 @@ public class FloatingWindowController {
     }
     
     private void focusWindow(int id) {
-        pauseOthers(id);
-        activateWindow(id);
+        muteOthers(id);
+        unmuteWindow(id);
     }
 
     /**
@@ -344,7 +343,7 @@ public class FloatingWindowController {
             Log.w("FloatingWindowController", "Invalid window found");
         } else {
             wp.opened = true;
-            wp.restorePip = pipMode;
+            wp.fixed = pipMode;
             if (pipMode) {
                 int c = countVisible();
                 if (c >= insetAmount) {
@@ -352,16 +351,16 @@ public class FloatingWindowController {
                             "Latest PIP windows will be replaced");
                     for (int i = windowCount - 1; i >= 0; i--) {
                         if (windows[i].floatingWindow != null) {
-                            removeWindows(windows[i].windowId, true);
+                            hideWindow(windows[i].windowId, true);
                             break;
                         }
                     }
                 }
                 layoutInset(wp.layoutParams, countVisible());
-                wp.pipState = true;
+                wp.muted = true;
             } else {
-                pauseOthers(id);
-                wp.pipState = false;
+                muteOthers(id);
+                wp.muted = false;
             }
             wp.floatingWindow = new FloatingWindow(application, wp);
             notificationManager.cancel(wp.windowId);
@@ -369,13 +368,13 @@ public class FloatingWindowController {
         }
     }
 
-    private void activateTop() {
+    private void unmuteTop() {
         if (audioMixer || windowCount <= 0) {
             return;
         }
-        if (windows[windowCount - 1].pipState && 
+        if (windows[windowCount - 1].muted && 
                 windows[windowCount - 1].floatingWindow != null) {
-            windows[windowCount - 1].pipState = false;
+            windows[windowCount - 1].muted = false;
             windows[windowCount - 1].floatingWindow.setMuted(false);
         }
     }
@@ -402,7 +401,7 @@ public class FloatingWindowController {
     if (windows[i] == null) {
         continue;
     }
-            windows[i].restorePip = false;
+            windows[i].fixed = false;
     if (windows[i].floatingWindow != null) {
         windows[i].floatingWindow.clearFixed();
     }
@@ -486,14 +485,14 @@ public class FloatingWindowController {
      * Shows the slots from pendingIndex onward and focuses the last unmuted one. An out-of-range
      * index only resets to -1.
      */
-    public synchronized void closePending() {
+    public synchronized void resumeSuspended() {
         if (windowCount <= 0 || windowCount <= pendingIndex || pendingIndex < 0) {
             pendingIndex = -1;
             return;
         }
         int id = 0;
         for (int i = pendingIndex; i < windowCount; i++) {
-            if (!windows[i].pipState) {
+            if (!windows[i].muted) {
                 // last of the opened will be newly actived 
                 id = windows[i].windowId;
             }
@@ -518,8 +517,8 @@ public class FloatingWindowController {
                 windows[windowCount].floatingWindow.destroy();
                 windows[windowCount].floatingWindow = null;
             }
-            if (!windows[windowCount].pipState && !audioMixer) {
-                activateTop();
+            if (!windows[windowCount].muted && !audioMixer) {
+                unmuteTop();
             }
             windows[windowCount] = null;
             updateAppState();
@@ -543,14 +542,14 @@ public class FloatingWindowController {
     }
     
     /**
-     * Only the first call acts until closePending resets pendingIndex. Params are snapshotted
+     * Only the first call acts until resumeSuspended resets pendingIndex. Params are snapshotted
      * before destroy, so they hold the live position.
      */
     public synchronized void suspendAll() {
         if (pendingIndex == -1) {
             pendingIndex = windowCount - countVisible();
             saveWindowParams();
-            destroyAll();
+            hideAll();
         }
     }
     
@@ -608,7 +607,7 @@ public class FloatingWindowController {
         } else {
             wp.opened = true;
             wp.floatingWindow = new FloatingWindow(application, wp);
-            pauseOthers(id);
+            muteOthers(id);
             updateAppState();
         }
     }
@@ -629,10 +628,10 @@ public class FloatingWindowController {
      * Records that window id is now unmuted, then mutes every other visible window. The muting
      * has no effect in pip mode or with the audio mixer.
      */
-    public void pauseOthers(int id) {    
+    public void muteOthers(int id) {    
         FloatingWindowParams unmuted = findWindow(id);
         if (unmuted != null) {
-            unmuted.pipState = false;
+            unmuted.muted = false;
         }
         if (audioMixer || pipMode) {    
             return;    
@@ -641,7 +640,7 @@ public class FloatingWindowController {
         for (int i = 0; i < windowCount; i++) {    
             if (windows[i].floatingWindow != null 
                     && windows[i].windowId != id) {    
-                windows[i].pipState = true;    
+                windows[i].muted = true;    
                 windows[i].floatingWindow.setMuted(true);    
             }    
         }    
@@ -670,9 +669,9 @@ public class FloatingWindowController {
      * keeping their live params as suspendAll does.
      */
     public void switchToPip (int id) {
-        removeWindows(id, false);
+        hideWindow(id, false);
         saveWindowParams();
-        destroyAll();
+        hideAll();
         pipMode = true;
         currentWindowId = id;
     }
@@ -725,7 +724,7 @@ public class FloatingWindowController {
     /**
      * Shows the window, then makes it the top slot.
      */
-    public void closeWindow(int id) {
+    public void reopenWindow(int id) {
         showWindow(id);
         moveToBack(id);
     }

@@ -16,8 +16,8 @@ public class FloatingWindowParams {
     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
     int spacing;
     boolean opened;
-    boolean pipState;
-    boolean restorePip;
+    boolean muted;
+    boolean fixed;
     int windowId;
     Handler handler;
     MediaItem mediaItem;
@@ -35,8 +35,8 @@ public class FloatingWindowParams {
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         spacing = 4;
         opened = false;
-        pipState = false;
-        restorePip = false;
+        muted = false;
+        fixed = false;
         // Stays -1 until createWindow assigns a random nonzero id.
         windowId = -1;
         handler = null;

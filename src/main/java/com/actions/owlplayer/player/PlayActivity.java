@@ -99,7 +99,7 @@ import java.util.Random;
 	private boolean showIntelligentHint = true;
 	private int seekOffset = 0;
 
-	PlayControl playbackCallback = null;
+	PlayControl playControl = null;
 	private boolean serviceStopped = false;
 
 	int windowId = 0;
@@ -120,7 +120,7 @@ import java.util.Random;
 	private Runnable hideTask = new HideViewRunnable(this);
 	private final BroadcastReceiver mediaReceiver = new ActivityReceiver(this);
 
-	MediaItem selectMediaItem(boolean filEnd) {
+	MediaItem selectMediaItem(boolean forward) {
 		// The cycle mode is stored as a string preference, defaulting to "1".
 		this.cycleMode = Integer.parseInt((String) Prefs.getPreference(
 				this.context, "cycle_mode", Integer.toString(1)));
@@ -135,7 +135,7 @@ import java.util.Random;
 			case 1:// 播放列表循环模式
 				// Wraps around, e.g. with 5 files, forward from index 4 gives 0 and backward from
 				// 0 gives 4.
-				if (filEnd) {
+				if (forward) {
 					if (playlistIndex == (this.playlist.size() - 1))
 						playlistIndex = 0;
 					else
@@ -153,9 +153,9 @@ import java.util.Random;
 			case 2:// 随机模式
 				// The random pick is not stored in playlistIndex, so next or previous later steps
 				// from the last stored index.
-				int temp = new Random().nextInt(playlist.size());
+				int randomIndex = new Random().nextInt(playlist.size());
 				mediaItem = MediaUtils.fromFile(context,
-						(File) playlist.get(temp));
+						(File) playlist.get(randomIndex));
 				break;
 			default:
 				mediaItem = MediaUtils.fromFile(context,
@@ -301,8 +301,7 @@ import java.util.Random;
 			if (Math.abs(dx / dy) > 1.732f) {
 				gestureMode = 1;
 				seekLayout.setVisibility(View.VISIBLE);
-				int startPos = this.getCurrentPosition();
-				this.seekStartText.setText(MediaUtils.formatDuration(startPos));
+				this.seekStartText.setText(MediaUtils.formatDuration(this.getCurrentPosition()));
 				return;
 			}
 
@@ -403,8 +402,8 @@ import java.util.Random;
 		// "volume_set".
 		item.volume = this.mediaItem.volume;
 		this.mediaItem = item;
-		if (playbackCallback != null)
-			playbackCallback.insertItem(this.windowId, this.mediaItem);
+		if (playControl != null)
+			playControl.setItem(this.windowId, this.mediaItem);
 		startPlayback();
 	}
 
@@ -479,7 +478,7 @@ import java.util.Random;
 		Intent intent = new Intent().setClass(this, PlayService.class);
 		startService(intent);
 		// The service is bound only while no callback is held.
-		if (playbackCallback == null) {
+		if (playControl == null) {
 			bindService(intent, serviceConnection, Context.BIND_IMPORTANT);
 		}
 	}
@@ -524,7 +523,7 @@ import java.util.Random;
 			applyBrightness();
 		} else {// 智能亮度调节模式
 			loadSystemBrightness();
-			setWindowBrightness(-1);
+			setWindowBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
 		}
 	}
 
@@ -710,13 +709,13 @@ import java.util.Random;
 		releaseController();
 		releaseDmrRegistry();
 		this.unregisterReceiver(this.mediaReceiver);
-		if (this.playbackCallback != null) {
+		if (this.playControl != null) {
 			// The window's entry is removed from the service; selectItem is skipped once
 			// serviceStopped is set.
 			if (!this.serviceStopped)
-				this.playbackCallback.selectItem(this.windowId);
-			this.playbackCallback.deleteItem(this.windowId);
-			this.playbackCallback = null;
+				this.playControl.selectItem(this.windowId);
+			this.playControl.deleteItem(this.windowId);
+			this.playControl = null;
 		}
 		this.unbindService(this.serviceConnection);
 		super.onDestroy();
@@ -760,15 +759,13 @@ import java.util.Random;
 		case KeyEvent.KEYCODE_PAGE_DOWN: {// 下一个
 			saveCurrentState();
 			// State is saved first so the next item can inherit the current volume value.
-			MediaItem item = selectMediaItem(true);
-			playNewItem(item);
+			playNewItem(selectMediaItem(true));
 			break;
 		}
 		case KeyEvent.KEYCODE_MEDIA_PREVIOUS:// 上一个
 		case KeyEvent.KEYCODE_PAGE_UP: {// 上一个
 			saveCurrentState();
-			MediaItem item = selectMediaItem(false);
-			playNewItem(item);
+			playNewItem(selectMediaItem(false));
 			break;
 		}
 		default:
@@ -792,12 +789,12 @@ import java.util.Random;
 
 		// selectItem uses the old windowId before parseIntent may change it, and playItem uses the
 		// new one.
-		if (this.playbackCallback != null) {
-			this.playbackCallback.selectItem(this.windowId);
+		if (this.playControl != null) {
+			this.playControl.selectItem(this.windowId);
 		}
 		parseIntent(intent);
-		if (this.playbackCallback != null) {
-			this.playbackCallback.playItem(this.windowId);
+		if (this.playControl != null) {
+			this.playControl.playItem(this.windowId);
 		}
 
 		startPlayback();
@@ -818,8 +815,8 @@ import java.util.Random;
 	protected void onResume() {
 		super.onResume();
 		Log.v("PlayActivity", "onResume");
-		if (playbackCallback != null) {
-			playbackCallback.playItem(this.windowId);
+		if (playControl != null) {
+			playControl.playItem(this.windowId);
 		}
 		startPlayback();
 		restoreBrightness();

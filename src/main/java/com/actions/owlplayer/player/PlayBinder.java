@@ -22,8 +22,8 @@ public class PlayBinder extends Binder implements PlayControl {
 	}
 
 	@Override
-	public void insertItem(int position, MediaItem item) {
-		service.engine.setMediaItem(position, item);
+	public void setItem(int id, MediaItem item) {
+		service.engine.setMediaItem(id, item);
 		
 	}
 

@@ -9,7 +9,7 @@ public interface PlayControl {
 
 	public int addItem(MediaItem item);
 	
-	public void insertItem(int position, MediaItem item);
+	public void setItem(int id, MediaItem item);
 	
 	public void deleteItem(int id);
 	

@@ -102,7 +102,7 @@ public class PlayService extends Service {
 		if (item != null && windowId == 0) {
 			engine.playInWindow(item);
 		} else if (item != null && windowId != 0) {
-			engine.closeWindow(windowId);
+			engine.reopenWindow(windowId);
 		}
 		// The service is not recreated if it is killed.
 		return Service.START_NOT_STICKY;

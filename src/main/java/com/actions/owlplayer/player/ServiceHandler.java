@@ -23,7 +23,7 @@ class ServiceHandler extends Handler {
 			Log.i("PlayService", "msg: " + msg.what);
 		switch (msg.what) {
             case 3: // unmuted: mute the others
-                service.engine.pauseOthers(arg1);
+                service.engine.muteOthers(arg1);
                 break;
             case 18: // close
             	service.engine.dismissWindow(arg1);

@@ -21,9 +21,9 @@ class ServiceReceiver extends BroadcastReceiver {
 			// The engine hears of the eject before the service stops itself.
 			service.engine.removeAll();
 			service.stopSelf();
-		} else if (action.equals("android.intent.action.USER_PRESENT")) {
-			service.engine.closePending();
-		} else if (action.equals("android.intent.action.SCREEN_OFF")) {
+		} else if (action.equals(Intent.ACTION_USER_PRESENT)) {
+			service.engine.resumeSuspended();
+		} else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
 			service.engine.suspendAll();
 		}
 	}

@@ -21,8 +21,7 @@ class ThumbnailCallback implements JobCallback {
 	@Override
 	public void onComplete(Future future) {
 		Bitmap previous = activity.thumbBitmap;
-		Bitmap thumb = (Bitmap) future.get();
-		activity.thumbBitmap = thumb;
+		activity.thumbBitmap = (Bitmap) future.get();
 		Log.e("DlnaActivity",
 				"mThumbBitmap = " + String.valueOf(activity.thumbBitmap));
 		activity.handler.obtainMessage(1, previous).sendToTarget();

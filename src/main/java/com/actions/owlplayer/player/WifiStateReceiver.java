@@ -25,7 +25,7 @@ class WifiStateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if (action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
-			NetworkInfo mNetworkInfo = (NetworkInfo) intent
+			NetworkInfo mNetworkInfo = intent
 					.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 			Log.e("DlnaActivity",
 					"mWifiStateReceiver WifiManager.NETWORK_STATE_CHANGED_ACTION");
@@ -42,13 +42,12 @@ class WifiStateReceiver extends BroadcastReceiver {
 					activity.dlnaConnected = false;
 					Log.e("DlnaActivity",
 							"mWifiStateReceiver dlnaDisconnect dialog");
-					AlertDialog myDialog = new AlertDialog.Builder(
+					new AlertDialog.Builder(
 							activity.context, R.style.HoloSmallDialog)
 							.setTitle(R.string.dialog_warning_title)
 							.setMessage(R.string.ipush_connect_lose)
 							.setNegativeButton(R.string.dialog_ok,
-									new WifiDialogClickListener(this)).create();
-					myDialog.show();
+									new WifiDialogClickListener(this)).create().show();
 				}
 			}
 		} else if (action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {

@@ -66,12 +66,11 @@ public class DLNAUtils {
                     // name ends at the '(', and without a ')' after it the tag runs to the end.
                     int open = info[0].indexOf("(");
                     if (open >= 0) {
-                        String temp = info[0];
-                        int close = temp.indexOf(")", open);
-                        int space = temp.indexOf(" ");
-                        String type = temp.substring(open + 1, close >= 0 ? close : temp.length());
+                        int close = info[0].indexOf(")", open);
+                        int space = info[0].indexOf(" ");
+                        String type = info[0].substring(open + 1, close >= 0 ? close : info[0].length());
                         String devicename = info[0].substring(0, space >= 0 ? space : open);
-                        Log.e("Tool_DMS", String.valueOf(devicename) + "-------" + type);
+                        Log.e("Tool_DMS", devicename + "-------" + type);
                         dmrinfo.setTag(type);
                         dmrinfo.setName(devicename);
                     } else {
@@ -87,7 +86,7 @@ public class DLNAUtils {
                 // Tests the raw first line, so a one-line entry must itself start with iPush to be
                 // kept.
                 if (!info[0].startsWith("iPush")) {
-                    Log.e(TAG, String.valueOf(info[0]) + " not ipush -->skip");
+                    Log.e(TAG, info[0] + " not ipush -->skip");
                 } else {
                     newRenderers.add(dmrinfo);
                 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.util.Log;
 import android.view.View;
@@ -150,7 +151,7 @@ public class StorageActivity extends Activity implements OnClickListener{
         StorageManager storageManager = (StorageManager) getSystemService(Context.STORAGE_SERVICE);    
         String[] volumePaths = storageManager.getVolumePaths();    
         for (String volumePath : volumePaths) {
-            if (!storageManager.getVolumeState(volumePath).equalsIgnoreCase("mounted")) {
+            if (!storageManager.getVolumeState(volumePath).equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
                 continue;
             }
             

@@ -91,13 +91,13 @@ public class LocalVideo extends MediaItem {
 		}
 		// Builds one "label  value" line per field, with a newline after each except the path
 		// line.
-		String str = new StringBuilder(String.valueOf(context.getString(R.string.media_detail_title))).append("  ").append(title).append("\n").toString();
-		String str2 = new StringBuilder(String.valueOf(String.valueOf(str) + context.getString(R.string.media_detail_time))).append("  ").append(MediaUtils.formatDate(dateModified)).append("\n").toString();
-		String str3 = new StringBuilder(String.valueOf(String.valueOf(str2) + context.getString(R.string.media_detail_width))).append("  ").append(width).append("\n").toString();
-		String str4 = new StringBuilder(String.valueOf(String.valueOf(str3) + context.getString(R.string.media_detail_height))).append("  ").append(height).append("\n").toString();
-		String str5 = new StringBuilder(String.valueOf(String.valueOf(str4) + context.getString(R.string.media_detail_duration))).append("  ").append(MediaUtils.formatDuration(duration)).append("\n").toString();
-		String str6 = new StringBuilder(String.valueOf(String.valueOf(str5) + context.getString(R.string.media_detail_size))).append("  ").append(MediaUtils.formatSize(context, size)).append("\n").toString();
-		return new StringBuilder(String.valueOf(String.valueOf(str6) + context.getString(R.string.media_detail_path))).append("  ").append(path).toString();
+		String str = new StringBuilder(context.getString(R.string.media_detail_title)).append("  ").append(title).append("\n").toString();
+		String str2 = new StringBuilder(str + context.getString(R.string.media_detail_time)).append("  ").append(MediaUtils.formatDate(dateModified)).append("\n").toString();
+		String str3 = new StringBuilder(str2 + context.getString(R.string.media_detail_width)).append("  ").append(width).append("\n").toString();
+		String str4 = new StringBuilder(str3 + context.getString(R.string.media_detail_height)).append("  ").append(height).append("\n").toString();
+		String str5 = new StringBuilder(str4 + context.getString(R.string.media_detail_duration)).append("  ").append(MediaUtils.formatDuration(duration)).append("\n").toString();
+		String str6 = new StringBuilder(str5 + context.getString(R.string.media_detail_size)).append("  ").append(MediaUtils.formatSize(context, size)).append("\n").toString();
+		return new StringBuilder(str6 + context.getString(R.string.media_detail_path)).append("  ").append(path).toString();
 	}
 
 	@Override

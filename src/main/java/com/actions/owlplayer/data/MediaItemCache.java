@@ -50,8 +50,8 @@ public class MediaItemCache {
 
 	final void loadCycleMode() {
 		// Preferences are stored as strings. Non-numeric values make `parseInt` throw.
-		String str = (String) Prefs.getPreference(app, "cycle_mode", Integer.toString(1));
-		cycleMode = Integer.parseInt(str);
+		String value = (String) Prefs.getPreference(app, "cycle_mode", Integer.toString(1));
+		cycleMode = Integer.parseInt(value);
 	}
 
 	private int indexOf(MediaItem item) {
@@ -108,9 +108,9 @@ public class MediaItemCache {
 	public void reload() {
 		String orderBy;
 
-		String str = (String) Prefs.getPreference(app, "sort_order", Integer.toString(0));
+		String value = (String) Prefs.getPreference(app, "sort_order", Integer.toString(0));
 
-		sortOrder = Integer.parseInt(str);
+		sortOrder = Integer.parseInt(value);
 
 		// sort order 0 lists newest first, otherwise by name
 		if (sortOrder == 0) {

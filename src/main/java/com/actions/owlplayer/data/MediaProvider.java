@@ -20,7 +20,7 @@ public class MediaProvider extends ContentProvider {
 	 * -1 is `UriMatcher.NO_MATCH`, so URIs that were not registered match no case and hit the
 	 * default branches.
 	 */
-	private static final UriMatcher uriMatcher = new UriMatcher(-1);
+	private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 	private VideoDatabaseHelper dbHelper;
 	private SQLiteDatabase database;
 	public static final Uri contentUri = 

@@ -74,12 +74,12 @@ public class DlnaConnector {
 	static Handler handler = new DlnaConnectorHandler();
 
 	/**
-	 * A non-null name queues message 2, which retries every 300 ms until connected becomes true. A
-	 * null name drops the retries still queued.
+	 * A non-null uuid queues message 2, which retries every 300 ms until connected becomes true. A
+	 * null uuid drops the retries still queued.
 	 */
-	public void setSelectedRenderer(String name) {
-		selectedRenderer = name;
-		if (name != null) {
+	public void setSelectedRenderer(String uuid) {
+		selectedRenderer = uuid;
+		if (uuid != null) {
 			handler.sendEmptyMessage(2);
 		} else {
 			handler.removeMessages(2);
@@ -129,12 +129,12 @@ public class DlnaConnector {
 
 		for (Object obj : serverList) {
 			SimpleEntry entryNew = (SimpleEntry) obj;
-			String tag = entryNew.getName();
-			String content = entryNew.getUuid();
+			String name = entryNew.getName();
+			String uuid = entryNew.getUuid();
 			boolean found = false;
 			for (SimpleEntry entry : servers) {
-				if (tag.equalsIgnoreCase(entry.getName())
-						&& content.equalsIgnoreCase(entry.getUuid())) {
+				if (name.equalsIgnoreCase(entry.getName())
+						&& uuid.equalsIgnoreCase(entry.getUuid())) {
 					found = true;
 					break;
 				}
@@ -146,12 +146,12 @@ public class DlnaConnector {
 
 		for (Object obj : rendererList) {
 			SelectableEntry entryNew = (SelectableEntry) obj;
-			String tag = entryNew.getName();
-			String content = entryNew.getUuid();
+			String name = entryNew.getName();
+			String uuid = entryNew.getUuid();
 			boolean found = false;
 			for (SelectableEntry entry : renderers) {
-				if ((tag == null ? entry.getName() == null : tag.equalsIgnoreCase(entry.getName()))
-						&& content.equalsIgnoreCase(entry.getUuid())) {
+				if ((name == null ? entry.getName() == null : name.equalsIgnoreCase(entry.getName()))
+						&& uuid.equalsIgnoreCase(entry.getUuid())) {
 					found = true;
 					break;
 				}
@@ -190,10 +190,10 @@ public class DlnaConnector {
 			renderers.clear();
 			// Matching is by id, ignoring case. If several were selected, the last one found is
 			// carried over.
-			String name = selectedRd.getUuid();
+			String selectedUuid = selectedRd.getUuid();
 			for (Object obj : newRenderers) {
 				SelectableEntry r = (SelectableEntry) obj;
-				if (r.getUuid().equalsIgnoreCase(name)) {
+				if (r.getUuid().equalsIgnoreCase(selectedUuid)) {
 					r.setSelected(true);
 				}
 				renderers.add(r);
@@ -223,12 +223,12 @@ public class DlnaConnector {
 						if (open >= 0) {
 							int close = deviceAttribute[0].indexOf(")", open);
 							int space = deviceAttribute[0].indexOf(" ");
-							String nTag = deviceAttribute[0].substring(open + 1,
+							String tag = deviceAttribute[0].substring(open + 1,
 									close >= 0 ? close : deviceAttribute[0].length());
-							String deviceStr = deviceAttribute[0].substring(0,
+							String name = deviceAttribute[0].substring(0,
 									space >= 0 ? space : open);
-							selectableEntry.setTag(nTag);
-							selectableEntry.setName(deviceStr);
+							selectableEntry.setTag(tag);
+							selectableEntry.setName(name);
 						} else {
 							selectableEntry.setName(deviceAttribute[0]);
 						}
@@ -279,20 +279,20 @@ public class DlnaConnector {
 	 * Runs on every poll. The listener hears only of actual changes.
 	 */
 	static void discoverDevices() {
-		String[] deviceData = (String[]) CtrlPt.discoveryDMS();
+		String[] serverData = (String[]) CtrlPt.discoveryDMS();
 		List newServers = new ArrayList();
-		parseServers(deviceData, newServers);
+		parseServers(serverData, newServers);
 
 		// The control point returns no array when it finds no renderer.
-		String[] array = (String[]) CtrlPt.discoveryDMR();
-		if (array != null) {
-			for (String device : array) {
+		String[] rendererData = (String[]) CtrlPt.discoveryDMR();
+		if (rendererData != null) {
+			for (String device : rendererData) {
 				Log.v("DlnaConnector", device + "");
 			}
 		}
 
 		List newRenderers = new ArrayList();
-		parseRenderers(array, newRenderers);
+		parseRenderers(rendererData, newRenderers);
 
 		if (isDeviceListChanged(newServers, newRenderers)) {
 			updateDeviceLists(newServers, newRenderers);

@@ -34,9 +34,9 @@ public class Subtitle {
 
 	public static Subtitle create(String path, int index) {
 		try {
-			Subtitle m = new Subtitle();
-			m.setDataSource(path, index);
-			return m;
+			Subtitle subtitle = new Subtitle();
+			subtitle.setDataSource(path, index);
+			return subtitle;
 		} catch (IllegalArgumentException ex) {
 			Log.d(TAG, "create failed:", ex);
 			// fall through

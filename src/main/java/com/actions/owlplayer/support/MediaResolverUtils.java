@@ -69,7 +69,7 @@ public class MediaResolverUtils {
 			item.displayName = cursor.getString((Integer)map.get(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
 			item.dateModified = cursor.getLong((Integer)map.get(MediaStore.Video.Media.DATE_MODIFIED));
 			item.size = cursor.getLong((Integer)map.get(MediaStore.Video.Media.SIZE));
-			int index = ((Integer)map.get(MediaStore.Video.Media.RESOLUTION)).intValue();
+			int index = (Integer) map.get(MediaStore.Video.Media.RESOLUTION);
 			String res = cursor.getString(index);
 			// A missing or malformed resolution leaves width and height at their previous values.
 			parseResolution(res, item);

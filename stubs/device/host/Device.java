@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageVolume;
@@ -57,13 +58,13 @@ public final class Device {
         Files.deleteIfExists(link.toPath());
         Files.createDirectories(link.getParentFile().toPath());
         Files.createSymbolicLink(link.toPath(), folder.getAbsoluteFile().toPath());
-        announce(Intent.ACTION_MEDIA_MOUNTED, mountPath, "mounted");
+        announce(Intent.ACTION_MEDIA_MOUNTED, mountPath, Environment.MEDIA_MOUNTED);
     }
 
     /** Removes the volume at mountPath and announces the eject. */
     public static void eject(String mountPath) throws IOException {
         Files.deleteIfExists(new File(mountPath).toPath());
-        announce(Intent.ACTION_MEDIA_EJECT, mountPath, "ejecting");
+        announce(Intent.ACTION_MEDIA_EJECT, mountPath, Environment.MEDIA_EJECTING);
     }
 
     /** Removes every volume link without announcing it, as a device powered off. */
@@ -87,7 +88,7 @@ public final class Device {
                 connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true,
                 connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        shadowOf((ConnectivityManager) app().getSystemService(ConnectivityManager.class))
+        shadowOf(app().getSystemService(ConnectivityManager.class))
                 .setActiveNetworkInfo(connected ? info : null);
         app().getSystemService(WifiManager.class).setWifiEnabled(connected);
         app().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(

@@ -3,6 +3,7 @@
 // folder there); each one that exists is reported as mounted.
 package host;
 
+import android.os.Environment;
 import android.os.storage.StorageManager;
 
 import org.robolectric.annotation.Implementation;
@@ -36,6 +37,6 @@ public class DeviceStorage extends ShadowStorageManager {
 
     @Implementation
     protected String getVolumeState(String mountPoint) {
-        return new File(mountPoint).exists() ? "mounted" : "removed";
+        return new File(mountPoint).exists() ? Environment.MEDIA_MOUNTED : Environment.MEDIA_REMOVED;
     }
 }

@@ -53,7 +53,7 @@ public class DeviceSubtitle {
     }
 
     private Context context() {
-        return contexts.get((Integer) ReflectionHelpers.getField(subtitle, "mNativeContext"));
+        return contexts.get(ReflectionHelpers.getField(subtitle, "mNativeContext"));
     }
 
     @Implementation
@@ -65,7 +65,7 @@ public class DeviceSubtitle {
 
     @Implementation
     protected void native_finalize() {
-        contexts.remove((Integer) ReflectionHelpers.getField(subtitle, "mNativeContext"));
+        contexts.remove(ReflectionHelpers.getField(subtitle, "mNativeContext"));
     }
 
     /** A subtitle file (index -1) or track index of a media file. */

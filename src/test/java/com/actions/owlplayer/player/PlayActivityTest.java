@@ -215,7 +215,7 @@ public class PlayActivityTest {
                 .putExtra("media_item_parcel", MediaUtils.fromFile(Device.app(), video("b.mp4", 90000))));
         Device.advance(1000);
         Object view = ReflectionHelpers.getField(player(), "videoView");
-        shadowOf((android.media.MediaPlayer) ReflectionHelpers.getField(view, "mediaPlayer")).invokeErrorListener(1, 0);
+        shadowOf((android.media.MediaPlayer) ReflectionHelpers.getField(view, "mediaPlayer")).invokeErrorListener(android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         Device.advance(1000);
 
         view = ReflectionHelpers.getField(player(), "videoView");
@@ -224,7 +224,7 @@ public class PlayActivityTest {
         assertTrue(MoviePlayer.isSoftwareDecoding());
         assertNull(ShadowToast.getTextOfLatestToast());
         Object software = ReflectionHelpers.getField(view, "mediaPlayer");
-        shadowOf((android.media.MediaPlayer) ReflectionHelpers.getField(software, "player")).invokeErrorListener(1, 0);
+        shadowOf((android.media.MediaPlayer) ReflectionHelpers.getField(software, "player")).invokeErrorListener(android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         assertEquals(activity.getString(R.string.message_unknown_error), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }

@@ -53,7 +53,7 @@ class EventHandler extends Handler {
                         MediaLists.servers.add((SimpleEntry) serializable);
                         Log.e("CtrlPt", "WiFiDeviceCollections.DMSS_new =" + MediaLists.servers.size());
                         for (int j = 0; j < MediaLists.servers.size(); j++) {
-                            Log.v("CtrlPt", "WiFiDeviceCollections.DMSS.get" + j + ": " + ((SimpleEntry) MediaLists.servers.get(j)).getName());
+                            Log.v("CtrlPt", "WiFiDeviceCollections.DMSS.get" + j + ": " + MediaLists.servers.get(j).getName());
                         }
                         // Adds report an empty uuid; only removals and losses carry one.
                         uuid = "";

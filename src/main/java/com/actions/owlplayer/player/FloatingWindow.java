@@ -184,8 +184,8 @@ public class FloatingWindow implements View.OnClickListener {
     }
     
     // Creates the player once and reuses it. Later calls, such as the callback's move to the next
-    // item, only apply a new intent. The start position comes from mediaItem.playbackPosition, and the
-    // volume from mediaItem.volume.
+    // item, only apply a new intent. The start position comes from mediaItem.playbackPosition, and
+    // the volume from mediaItem.volume.
     final void play() {
         Log.v(TAG, "play:" + this);
         if (miniPlayer == null) {

@@ -19,8 +19,9 @@ class ErrorHandler implements ErrorCallback {
     public boolean onError(int what, int extra) {
         // The player is released before either the error message or the software fallback.
         this.player.releasePlayer();
-        // Software playback is tried only when useFirstSurface is set, isSoftwareDecoding() is false, the
-        // error is not out of memory, and the video is not too large for software decoding.
+        // Software playback is tried only when useFirstSurface is set, isSoftwareDecoding() is
+        // false, the error is not out of memory, and the video is not too large for software
+        // decoding.
         if (!this.player.useFirstSurface || MoviePlayer.isSoftwareDecoding() || this.player.isOutOfMemoryError(extra) || this.player.isTooLargeForSoftwareDecode()) {
             Log.e("MoviePlayer", "onError");
             if (this.player.isOutOfMemoryError(extra)) {

@@ -290,8 +290,8 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
 
     /**
      * subtitleIndex counts subtitle entries in trackInfos key order. Both lists must already hold at
-     * least subtitleIndex + 1 slots, or remove(subtitleIndex) throws. Bit subtitleIndex of subTrackMask tracks the
-     * state; for example, enabling tracks 0 and 2 gives 0b101 = 5.
+     * least subtitleIndex + 1 slots, or remove(subtitleIndex) throws. Bit subtitleIndex of
+     * subTrackMask tracks the state; for example, enabling tracks 0 and 2 gives 0b101 = 5.
      */
     final void setSubtitleTrack(int subtitleIndex, boolean enable) {
         if (videoView != null) {

@@ -353,7 +353,7 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
         cycleModeDialog = new AlertDialog.Builder(context, R.style.HoloSmallDialog)
                 .setTitle(R.string.preferences_player_cycle_mode)
                 .setSingleChoiceItems(cycleModeNames, cycleMode, new ChoiceClickListener(this))
-                .setOnKeyListener(new MenuKeyDismissListener(this))
+                .setOnKeyListener(new MenuKeyListener(this))
                 .create();
         cycleModeDialog.setOnDismissListener(new SelectorDismissListener(this));
         dialogs.add(cycleModeDialog);
@@ -422,7 +422,7 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
         subtitleTrackDialog = new AlertDialog.Builder(context, R.style.HoloSmallDialog)
                 .setTitle(R.string.dialog_subtitle_option_title)
                 .setSingleChoiceItems((String[]) subtitleTrackNames.toArray(new String[0]), subTrackSelect, subtitleTrackClickListener)
-                .setOnKeyListener(new MenuKeyDismissListener(this))
+                .setOnKeyListener(new MenuKeyListener(this))
                 .create();
         subtitleTrackDialog.setOnDismissListener(new DialogDismissListener(this));
         dialogs.add(subtitleTrackDialog);
@@ -442,7 +442,7 @@ public class MoviePlayer implements AudioManager.OnAudioFocusChangeListener, Vie
         mediaDetailsDialog = new AlertDialog.Builder(context, R.style.HoloLargeDialog)
                 .setTitle(R.string.media_details)
                 .setView(scrollView)
-                .setOnKeyListener(new MenuKeyDismissListener(this))
+                .setOnKeyListener(new MenuKeyListener(this))
                 .show();
         dialogs.add(mediaDetailsDialog);
         mediaDetailsDialog.setOnDismissListener(new DialogDismissListener(this));
